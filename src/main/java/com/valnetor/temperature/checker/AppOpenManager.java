@@ -13,13 +13,14 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
-import settings.RemoteConfig;
+import config.RemoteConfig;
 
 import java.util.Date;
 
-import appdata.AppState;
-import appdata.PreferenceStore;
+import utils.AppState;
+import utils.PreferenceStore;
 
 /** Loads app open ads and shows them when the app comes to the foreground. */
 public class AppOpenManager implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
@@ -36,8 +37,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     private static boolean adShowing;
 
     private final FireBaseInitializeApp application;
-    private u2.a_2 appOpenAd = null;
-    private u2.a_2.a_3 loadCallback;
+    private AppOpenAd appOpenAd = null;
+    private AppOpenAd.AppOpenAdLoadCallback loadCallback;
     private long loadTime = 0;
 
     public AppOpenManager(FireBaseInitializeApp application) {
@@ -71,14 +72,14 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
             return;
         }
 
-        loadCallback = new u2.a_2.a_3() {
+        loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
             /**
              * Called when an ad is loaded.
              *
              * @param ad the loaded app open ad.
              */
             @Override
-            public void onAdLoaded(u2.a_2 ad) {
+            public void onAdLoaded(AppOpenAd ad) {
                 super.onAdLoaded(ad);
                 appOpenAd = ad;
                 loadTime = (new Date()).getTime();
@@ -99,9 +100,9 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         // A missing "decide" defaults to "0" and selects the ADX unit; any other value selects the
         // ADMOB unit. A missing unit key yields "".
         if (config.getString("decide", "0").equalsIgnoreCase("0")) {
-            u2.a_2.c(this.application, config.getString("ADX_appopen", ""), request, loadCallback);
+            AppOpenAd.load(this.application, config.getString("ADX_appopen", ""), request, loadCallback);
         } else {
-            u2.a_2.c(this.application, config.getString("ADMOB_appopen", ""), request, loadCallback);
+            AppOpenAd.load(this.application, config.getString("ADMOB_appopen", ""), request, loadCallback);
         }
 
     }
@@ -151,8 +152,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
 
                     if (AppState.canShowAppOpen) {
-                        appOpenAd.d(fullScreenContentCallback);
-                        appOpenAd.e(currentActivity);
+                        appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
+                        appOpenAd.show(currentActivity);
                         // Returning here skips the trailing loadAd; the dismissal callback reloads
                         // instead.
                         return;

@@ -12,10 +12,10 @@ import androidx.multidex.MultiDexApplication;
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import settings.RemoteConfig;
-import appdata.AppState;
-import y2.b_2;
-import y2.c_2;
+import config.RemoteConfig;
+import utils.AppState;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public class FireBaseInitializeApp extends MultiDexApplication {
 
@@ -68,7 +68,7 @@ public class FireBaseInitializeApp extends MultiDexApplication {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        n0.a_2.l(this);
+        androidx.multidex.MultiDex.install(this);
     }
 
     static {
@@ -87,9 +87,9 @@ public class FireBaseInitializeApp extends MultiDexApplication {
         params1.putString(FirebaseAnalytics.Param.SCREEN_CLASS, "OpenApp");
         params1.putString(FirebaseAnalytics.Param.SCREEN_NAME, "App Open");
         firebaseAnalytics.logEvent("app_open", params1);
-        MobileAds.initialize(FireBaseInitializeApp.this, new c_2() {
+        MobileAds.initialize(FireBaseInitializeApp.this, new OnInitializationCompleteListener() {
             @Override
-            public void a(b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
                 Log.e("Mobile Ads :", "Mobile Ads initialize complete!");
             }
         });

@@ -34,6 +34,13 @@ import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.gms.ads.admanager.AdManagerAdRequest;
+import com.google.android.gms.ads.admanager.AdManagerAdView;
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAd;
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.valnetor.temperature.checker.R;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -53,30 +60,30 @@ public class AppAnalysisActivity extends BaseActivity {
 
 
     int nextScreen = 0;
-    t2.b_2 adxBannerView;
+    AdManagerAdView adxBannerView;
     AdView admobBannerView;
     PreferenceStore remoteConfig;
 
     //    InterstitialAd
-    d3.a_2 admobInterstitialAd;
-    t2.a_2 adxInterstitialRequest;
+    InterstitialAd admobInterstitialAd;
+    AdManagerAdRequest adxInterstitialRequest;
     AdRequest admobInterstitialRequest;
-    t2.c_2 adxInterstitialAd;
+    AdManagerInterstitialAd adxInterstitialAd;
 
     //    NativeAd
     NativeAd nativeAd;
-    t2.a_2 interstitialRequest;
+    AdManagerAdRequest interstitialRequest;
     AdRequest nativeAdRequest;
 
     //    Banner AD
-    t2.a_2 adxBannerRequest;
+    AdManagerAdRequest adxBannerRequest;
     AdRequest rectangleAdRequest;
     RelativeLayout rectangleAdLayout;
 
     private void setupAds() {
         // Ads load only when REMOVE_ADS is false and the install is a Play Store one. Every other
         // case hides both ad slots.
-        if (!RemoteConfig.getInstance().getBoolean("REMOVE_ADS", false) && AppUtils.isPlayStoreUser(this)) {
+        if (!RemoteConfig.getInstance().getBoolean("REMOVE_ADS", false) && com.valnetor.temperature.checker.FireBaseInitializeApp.isFromKnownStore(this)) {
             loadAdsForPlayStoreUsers();
         } else {
             hideAdLayouts();
@@ -129,7 +136,7 @@ public class AppAnalysisActivity extends BaseActivity {
         if (Key.equalsIgnoreCase("0")) {
 
             if (adxInterstitialAd != null) {
-                adxInterstitialAd.c(new FullScreenContentCallback() {
+                adxInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         Log.e("TAG", "The ad was dismissed.");
@@ -152,11 +159,11 @@ public class AppAnalysisActivity extends BaseActivity {
             // The next activity is started, and this one finished, before the interstitial is
             // shown.
             openNextScreen();
-            adxInterstitialAd.e(this);
+            adxInterstitialAd.show(this);
             AppState.adsPaused = false;
         } else {
             if (admobInterstitialAd != null) {
-                admobInterstitialAd.c(new FullScreenContentCallback() {
+                admobInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         Log.e("TAG", "The ad was dismissed.");
@@ -175,7 +182,7 @@ public class AppAnalysisActivity extends BaseActivity {
                 });
             }
             openNextScreen();
-            admobInterstitialAd.e(this);
+            admobInterstitialAd.show(this);
             AppState.adsPaused = false;
         }
     }
@@ -209,10 +216,10 @@ public class AppAnalysisActivity extends BaseActivity {
         try {
             String key = remoteConfig.getString("decide", "0");
             if (key.equalsIgnoreCase("0")) {
-                adxInterstitialRequest = new t2.a_2.a_3().build();
-                t2.c_2.f(AppAnalysisActivity.this, remoteConfig.getString("ADX_interstitial", ""), adxInterstitialRequest, new t2.d_2() {
+                adxInterstitialRequest = new AdManagerAdRequest.Builder().build();
+                AdManagerInterstitialAd.load(AppAnalysisActivity.this, remoteConfig.getString("ADX_interstitial", ""), adxInterstitialRequest, new AdManagerInterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(t2.c_2 interstitialAd) {
+                    public void onAdLoaded(AdManagerInterstitialAd interstitialAd) {
                         // The loaded ad is kept for showInterstitialOrNext. On failure the field
                         // stays null and navigation goes ahead without an ad.
                         adxInterstitialAd = interstitialAd;
@@ -225,9 +232,9 @@ public class AppAnalysisActivity extends BaseActivity {
                 });
             } else {
                 admobInterstitialRequest = new AdRequest.Builder().build();
-                d3.a_2.b(AppAnalysisActivity.this, remoteConfig.getString("ADMOB_interstitial", ""), admobInterstitialRequest, new d3.b_2() {
+                InterstitialAd.load(AppAnalysisActivity.this, remoteConfig.getString("ADMOB_interstitial", ""), admobInterstitialRequest, new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(d3.a_2 interstitialAd) {
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
                         admobInterstitialAd = interstitialAd;
                     }
 
@@ -280,9 +287,9 @@ public class AppAnalysisActivity extends BaseActivity {
                 .setStartMuted(true)
                 .build();
 
-        h3.b_2 adOptions = new h3.b_2.a_2()
-                .h(videoOptions)
-                .a();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder()
+                .setVideoOptions(videoOptions)
+                .build();
 
         builder.withNativeAdOptions(adOptions);
 
@@ -297,7 +304,7 @@ public class AppAnalysisActivity extends BaseActivity {
         // The request type matches the network picked by the same "decide" value used when the
         // builder was created.
         if (key.equalsIgnoreCase("0")) {
-            interstitialRequest = new t2.a_2.a_3().build();
+            interstitialRequest = new AdManagerAdRequest.Builder().build();
             adLoader.loadAd(interstitialRequest);
         } else {
             nativeAdRequest = new AdRequest.Builder().build();
@@ -313,7 +320,7 @@ public class AppAnalysisActivity extends BaseActivity {
             RelativeLayout.LayoutParams params;
             String key = remoteConfig.getString("decide", "0");
             if (key.equalsIgnoreCase("0")) {
-                adxBannerRequest = new t2.a_2.a_3().build();
+                adxBannerRequest = new AdManagerAdRequest.Builder().build();
                 rectangleAdLayout = findViewById(R.id.ad_layout_rectangle_banner);
                 // The rectangle slot is shown and the native slot hidden, mirroring the native
                 // path.
@@ -322,10 +329,10 @@ public class AppAnalysisActivity extends BaseActivity {
                 adLayout.setVisibility(View.GONE);
                 // Clearing first keeps a single banner in the slot across repeated onResume calls.
                 rectangleAdLayout.removeAllViews();
-                adxBannerView = new t2.b_2(AppAnalysisActivity.this);
+                adxBannerView = new AdManagerAdView(AppAnalysisActivity.this);
                 adxBannerView.setAdSize(AdSize.MEDIUM_RECTANGLE);
                 adxBannerView.setAdUnitId(remoteConfig.getString("ADX_rectangle_banner", ""));
-                adxBannerView.a(adxBannerRequest);
+                adxBannerView.loadAd(adxBannerRequest);
                 params = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT
@@ -550,7 +557,7 @@ public class AppAnalysisActivity extends BaseActivity {
         // Must be created before initViews and onResume, because setupAds and every loader read ad
         // unit ids and "decide" from it.
         remoteConfig = new PreferenceStore(AppAnalysisActivity.this);
-        AppUtils.initialize(getApplicationContext());
+        AppUtils.init(getApplicationContext());
         initViews();
     }
 

@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BaseActivity extends AppCompatActivity {
-    v7.ActivityHelper themeSelector;
-    v7.PreferenceStore preferenceService;
+    utils.ActivityHelper themeSelector;
+    utils.PreferenceStore preferenceService;
 
 
     /**
@@ -82,7 +82,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        themeSelector = new v7.ActivityHelper(this);
+        themeSelector = new utils.ActivityHelper(this);
 
         // The first matching theme wins; any preference not matched by these checks falls through
         // to AppTheme.
@@ -142,9 +142,9 @@ public class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Created on every resume because the UI callback below writes through it.
-        preferenceService = new v7.PreferenceStore(this);
+        preferenceService = new utils.PreferenceStore(this);
 
-        if (!v7.AppUtils.isNetworkAvailable(this)) {
+        if (!utils.AppUtils.isNetworkAvailable(this)) {
             showNoInternetDialog();
         } else {
             // The fetch runs on a worker thread, and the results are applied on the UI thread
@@ -152,7 +152,7 @@ public class BaseActivity extends AppCompatActivity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    final List<String> lines = readLinesFromUrl(v7.AppState.configUrl);
+                    final List<String> lines = readLinesFromUrl(utils.AppState.configUrl);
 
                     runOnUiThread(new Runnable() {
                         @Override

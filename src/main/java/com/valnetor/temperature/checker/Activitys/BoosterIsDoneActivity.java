@@ -31,6 +31,13 @@ import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.gms.ads.admanager.AdManagerAdRequest;
+import com.google.android.gms.ads.admanager.AdManagerAdView;
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAd;
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.valnetor.temperature.checker.R;
 
 /**
@@ -51,15 +58,15 @@ public class BoosterIsDoneActivity extends BaseActivity implements View.OnClickL
 
     //Adx
     NativeAd nativeAd;
-    t2.b_2 adxBannerView;
+    AdManagerAdView adxBannerView;
     RelativeLayout adLayout,rectangleAdLayout;
-    t2.a_2 adxInterstitialRequest, adxNativeRequest, adxBannerRequest;
-    t2.c_2 adxInterstitial;
+    AdManagerAdRequest adxInterstitialRequest, adxNativeRequest, adxBannerRequest;
+    AdManagerInterstitialAd adxInterstitial;
 
     //AdMob
     AdView admobBannerView;
     AdRequest admobInterstitialRequest, admobNativeRequest, admobBannerRequest;
-    d3.a_2 admobInterstitial;
+    InterstitialAd admobInterstitial;
 
     utils.PreferenceStore remoteConfig;
     String adType;
@@ -134,9 +141,9 @@ public class BoosterIsDoneActivity extends BaseActivity implements View.OnClickL
     private void showInterstitialAndExit() {
 
         if (remoteConfig.getString("decide", "0").equalsIgnoreCase("0")) {
-            t2.c_2 adxAd = adxInterstitial;
+            AdManagerInterstitialAd adxAd = adxInterstitial;
             if (adxAd != null) {
-                adxAd.c(new FullScreenContentCallback() {
+                adxAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         Log.e("TAG", "The ad was dismissed.");
@@ -158,11 +165,11 @@ public class BoosterIsDoneActivity extends BaseActivity implements View.OnClickL
             }
             openPhoneTemperature();
 
-            adxAd.e(this);
+            adxAd.show(this);
         } else {
-            d3.a_2 admobAd = admobInterstitial;
+            InterstitialAd admobAd = admobInterstitial;
             if (admobAd != null) {
-                admobAd.c(new FullScreenContentCallback() {
+                admobAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         // Called when fullscreen content is dismissed.
@@ -184,7 +191,7 @@ public class BoosterIsDoneActivity extends BaseActivity implements View.OnClickL
                 });
             }
             openPhoneTemperature();
-            admobAd.e(this);
+            admobAd.show(this);
         }
         utils.AppState.isScreenActive = false;
     }
@@ -284,7 +291,7 @@ public class BoosterIsDoneActivity extends BaseActivity implements View.OnClickL
                 }
                 // statusMessage must be non-null, since trim() is called on it. Surrounding
                 // whitespace is removed before display.
-                statusText.setText(helper.RunningAppHelper.statusMessage.trim());
+                statusText.setText(running.RunningAppHelper.killedMessage.trim());
                 showDoneAnimation();
             }
 
@@ -377,12 +384,12 @@ public class BoosterIsDoneActivity extends BaseActivity implements View.OnClickL
         try{
             if (remoteConfig.getString("decide", "0").equalsIgnoreCase("0")) {
 
-                adxInterstitialRequest = new t2.a_2.a_3().build();
-                t2.c_2.f(this, remoteConfig.getString("ADX_interstitial",""), adxInterstitialRequest,
-                        new t2.d_2() {
+                adxInterstitialRequest = new AdManagerAdRequest.Builder().build();
+                AdManagerInterstitialAd.load(this, remoteConfig.getString("ADX_interstitial",""), adxInterstitialRequest,
+                        new AdManagerInterstitialAdLoadCallback() {
 
                             @Override
-                            public void onAdLoaded(t2.c_2 ad) {
+                            public void onAdLoaded(AdManagerInterstitialAd ad) {
                                 adxInterstitial = ad;
                             }
 
@@ -396,12 +403,12 @@ public class BoosterIsDoneActivity extends BaseActivity implements View.OnClickL
 
                 admobInterstitialRequest = new AdRequest.Builder().build();
 
-                d3.a_2.b(this,remoteConfig.getString("ADMOB_interstitial",""),
+                InterstitialAd.load(this,remoteConfig.getString("ADMOB_interstitial",""),
                         admobInterstitialRequest,
-                        new d3.b_2() {
+                        new InterstitialAdLoadCallback() {
 
                             @Override
-                            public void onAdLoaded(d3.a_2 ad) {
+                            public void onAdLoaded(InterstitialAd ad) {
                                 admobInterstitial = ad;
                             }
 
@@ -454,8 +461,8 @@ public class BoosterIsDoneActivity extends BaseActivity implements View.OnClickL
         });
 
         VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
-        h3.b_2 adOptions =
-                new h3.b_2.a_2().h(videoOptions).a();
+        NativeAdOptions adOptions =
+                new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
 
         builder.withNativeAdOptions(adOptions);
 
@@ -471,7 +478,7 @@ public class BoosterIsDoneActivity extends BaseActivity implements View.OnClickL
 
         if (remoteConfig.getString("decide", "0").equalsIgnoreCase("0")) {
             // Loading ADX Ads.
-            adxNativeRequest = new t2.a_2.a_3().build();
+            adxNativeRequest = new AdManagerAdRequest.Builder().build();
             adLoader.loadAd(adxNativeRequest);
         } else {
             // Loading AdMob Ads.
@@ -488,7 +495,7 @@ public class BoosterIsDoneActivity extends BaseActivity implements View.OnClickL
     {
         try{
             if (remoteConfig.getString("decide", "0").equalsIgnoreCase("0")) {
-                adxBannerRequest = new t2.a_2.a_3().build();
+                adxBannerRequest = new AdManagerAdRequest.Builder().build();
                 rectangleAdLayout = findViewById(R.id.ad_layout_rectangle_banner);
                 rectangleAdLayout.setVisibility(View.VISIBLE);
                 adLayout = findViewById(R.id.ad_layout);
@@ -496,10 +503,10 @@ public class BoosterIsDoneActivity extends BaseActivity implements View.OnClickL
                 // Cleared before adding, so each resume leaves exactly one banner in the
                 // container.
                 rectangleAdLayout.removeAllViews();
-                adxBannerView = new t2.b_2(this);
+                adxBannerView = new AdManagerAdView(this);
                 adxBannerView.setAdSize(AdSize.MEDIUM_RECTANGLE);
                 adxBannerView.setAdUnitId(remoteConfig.getString("ADX_rectangle_banner",""));
-                adxBannerView.a(adxBannerRequest);
+                adxBannerView.loadAd(adxBannerRequest);
                 RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);

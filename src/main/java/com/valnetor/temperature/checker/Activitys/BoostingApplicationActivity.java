@@ -35,8 +35,8 @@ import java.util.Calendar;
 import java.util.List;
 
 import adapters.AppListAdapter;
-import ads.AdRequestCompat;
-import ads.BannerAdView;
+import com.google.android.gms.ads.admanager.AdManagerAdRequest;
+import com.google.android.gms.ads.admanager.AdManagerAdView;
 import config.RemoteConfig;
 import running.AppItem;
 import running.RunningAppHelper;
@@ -65,7 +65,7 @@ public class BoostingApplicationActivity extends BaseActivity implements View.On
     AppItem currentApp;
     PreferenceStore remoteConfig;
     RelativeLayout adLayout;
-    AdRequestCompat adxRequest;
+    AdManagerAdRequest adxRequest;
     AdRequest adRequest;
 
     /**
@@ -78,7 +78,7 @@ public class BoostingApplicationActivity extends BaseActivity implements View.On
     private void decideAds() {
         // Ads are loaded only when REMOVE_ADS is false (the default) and the device is online.
         // Otherwise the ad area is hidden.
-        if (!RemoteConfig.getInstance().getBoolean("REMOVE_ADS", false) && AppUtils.isOnline(BoostingApplicationActivity.this)) {
+        if (!RemoteConfig.getInstance().getBoolean("REMOVE_ADS", false) && AppUtils.isNetworkAvailable(BoostingApplicationActivity.this)) {
             loadAdsForStoreUsers();
         } else {
             hideAdLayout();
@@ -135,15 +135,15 @@ public class BoostingApplicationActivity extends BaseActivity implements View.On
         // "decide" defaults to "0", so the ADX banner is used when the key is absent.
         if (remoteConfig.getString("decide", "0").equalsIgnoreCase("0")) //ADX
         {
-            adxRequest = new AdRequestCompat.AdRequestBuilder().build();
+            adxRequest = new AdManagerAdRequest.Builder().build();
             adLayout = findViewById(R.id.ad_layout);
             adLayout.setVisibility(View.VISIBLE);
             // Clears any earlier banner so that repeated onResume calls do not stack ads.
             adLayout.removeAllViews();
-            adView = new BannerAdView(BoostingApplicationActivity.this);
-            ((BannerAdView)adView).setAdSize(getAdaptiveBannerSize());
-            ((BannerAdView)adView).setAdUnitId(remoteConfig.getString("ADX_banner", ""));
-            ((BannerAdView)adView).loadAd(adxRequest);
+            adView = new AdManagerAdView(BoostingApplicationActivity.this);
+            ((AdManagerAdView)adView).setAdSize(getAdaptiveBannerSize());
+            ((AdManagerAdView)adView).setAdUnitId(remoteConfig.getString("ADX_banner", ""));
+            ((AdManagerAdView)adView).loadAd(adxRequest);
             params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         } else //ADMOB
@@ -420,10 +420,10 @@ public class BoostingApplicationActivity extends BaseActivity implements View.On
                             currentApp.label = appLabel;
                             currentApp.icon = packateManager.getApplicationIcon(packateManager.getApplicationInfo(key, 0));
 
-                            // An entry is kept only when countMatches finds this key exactly once
-                            // in runningApps, and only if its foreground time is over 100000 ms
-                            // (100 s).
-                            int countFromCache = RunningAppHelper.countMatches(runningApps, key);
+                            // An entry is kept only when this key occurs exactly once in the
+                            // cached launchable apps, and only if its foreground time is over
+                            // 100000 ms (100 s).
+                            int countFromCache = RunningAppHelper.countMatchesInCache(RunningAppHelper.cachedApps, key);
                             if (countFromCache == 1) {
                                 currentApp.selected = true;
                                 if (totalTimeInForeground > 100000)

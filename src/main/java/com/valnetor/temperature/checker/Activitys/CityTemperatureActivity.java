@@ -141,7 +141,7 @@ public class CityTemperatureActivity extends BaseActivity implements View.OnClic
     private void refreshAds() {
         // REMOVE_ADS or a missing connection hides the ad container instead of loading ads.
         if (!RemoteConfig.getInstance().getBoolean("REMOVE_ADS", false)) {
-            if (AppUtils.isInternetAvailable(this)) {
+            if (AppUtils.isNetworkAvailable(this)) {
                 refreshAdsForStoreUsers();
             } else {
                 hideAdLayout();
@@ -892,12 +892,12 @@ public class CityTemperatureActivity extends BaseActivity implements View.OnClic
                     currentWeather.humidity = humidity + " %";
                     currentWeather.pressure = pressure + " hPa";
 
-                    currentWeather.tempCelsius = formatTemperature(temp, 1);
-                    currentWeather.tempFahrenheit = formatTemperature(temp, 0);
-                    currentWeather.sunrise = formatTime(sunRise);
-                    currentWeather.sunset = formatTime(sunset);
-                    currentWeather.main = main;
-                    currentWeather.description = description;
+                    currentWeather.temperatureCelsius = formatTemperature(temp, 1);
+                    currentWeather.temperatureFahrenheit = formatTemperature(temp, 0);
+                    currentWeather.sunRise = formatTime(sunRise);
+                    currentWeather.sunSet = formatTime(sunset);
+                    currentWeather.weatherMain = main;
+                    currentWeather.weatherDescription = description;
 
                     currentWeather.windDirection = getWindDirection(windDeg);
                     //getting icon id
@@ -916,7 +916,7 @@ public class CityTemperatureActivity extends BaseActivity implements View.OnClic
                     // onCreate reads these keys back on the next launch, so a key renamed here
                     // must be renamed there. A non-empty temperature_celsius also stops onCreate
                     // from requesting current weather.
-                    prefs.putString("temperature_celsius", currentWeather.tempCelsius);
+                    prefs.putString("temperature_celsius", currentWeather.temperatureCelsius);
                     prefs.putString("windSpeed", currentWeather.windSpeed);
                     prefs.putString("humidity", currentWeather.humidity);
                     prefs.putString("pressure", currentWeather.pressure);
@@ -925,20 +925,20 @@ public class CityTemperatureActivity extends BaseActivity implements View.OnClic
                     prefs.putString("current_country", currentWeather.country);
 
                     prefs.putString("forcastDateTime", currentWeather.dateTime);
-                    prefs.putString("sunRise", currentWeather.sunrise);
-                    prefs.putString("sunSet", currentWeather.sunset);
-                    prefs.putString("weatherSubDescription", currentWeather.description);
+                    prefs.putString("sunRise", currentWeather.sunRise);
+                    prefs.putString("sunSet", currentWeather.sunSet);
+                    prefs.putString("weatherSubDescription", currentWeather.weatherDescription);
 
-                    tempCelsiusText.setText(currentWeather.tempCelsius);
+                    tempCelsiusText.setText(currentWeather.temperatureCelsius);
                     windText.setText(currentWeather.pressure);
                     humidityText.setText(currentWeather.humidity);
                     pressureText.setText(currentWeather.windSpeed);
                     cityText.setText(city);
                     stateText.setText(state + ", " + country);
                     sunRiseSetText.setText(formatDate(Long.parseLong(currentWeather.dateTime)));
-                    sunriseText.setText("Sunrise : " + currentWeather.sunrise);
-                    sunsetText.setText("Sunset : " + currentWeather.sunset);
-                    descriptionText.setText(currentWeather.description);
+                    sunriseText.setText("Sunrise : " + currentWeather.sunRise);
+                    sunsetText.setText("Sunset : " + currentWeather.sunSet);
+                    descriptionText.setText(currentWeather.weatherDescription);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1092,35 +1092,35 @@ public class CityTemperatureActivity extends BaseActivity implements View.OnClic
 
                         forecastItem = new WeatherItem();
                         formattedDate.trim();
-                        forecastItem.forcastDate = currentDate.trim();
-                        forecastItem.forcastTime = currentTime.trim();
-                        forecastItem.forcastDateTime = dt.trim();
+                        forecastItem.date = currentDate.trim();
+                        forecastItem.time = currentTime.trim();
+                        forecastItem.unix = dt.trim();
 
-                        forecastItem.weatherMood = main.trim();
-                        forecastItem.weatherDesc = description.trim();
-                        forecastItem.forcastWeatherId = weather.trim();
+                        forecastItem.weatherMain = main.trim();
+                        forecastItem.weatherDescription = description.trim();
+                        forecastItem.iconCode = weather.trim();
 
-                        forecastItem.forcastCelsius = formatTemperature(tempInt, 1);
-                        forecastItem.forcastFahrenheit = formatTemperature(tempInt, 0);
+                        forecastItem.temperatureCelsius = formatTemperature(tempInt, 1);
+                        forecastItem.temperatureFahrenheit = formatTemperature(tempInt, 0);
 
-                        forecastItem.forcastHumidity = humidity + " %";
-                        forecastItem.forcastPressure = pressure + " hPa";
-
-
-                        forecastItem.windSpeed = windSpeed.trim();
-                        forecastItem.forcastWindSpeedInt = windSpeed1.trim();
-                        forecastItem.forcastSunRise = "";
-                        forecastItem.forcastSunSet = "";
+                        forecastItem.humidity = humidity + " %";
+                        forecastItem.pressure = pressure + " hPa";
 
 
-                        forecastItem.forcastIcon = icon;
+                        forecastItem.windSpeedingM = windSpeed.trim();
+                        forecastItem.windSpeedingKmh = windSpeed1.trim();
+                        forecastItem.windGust = "";
+                        forecastItem.windGustKmh = "";
+
+
+                        forecastItem.weatherIcon = icon;
 
                         // Only the first entry of each new calendar date is recorded, so each day
                         // slot holds the earliest time slot listed for that date. For example,
                         // with three entries on the first date and eight on the next, entry one
                         // starts index 0 and entry four becomes index 1.
-                        if (!forecastItem.forcastDate.equals(temp)) {
-                            temp = forecastItem.forcastDate;
+                        if (!forecastItem.date.equals(temp)) {
+                            temp = forecastItem.date;
 
                             //all days
                             switch (index) {
@@ -1132,36 +1132,36 @@ public class CityTemperatureActivity extends BaseActivity implements View.OnClic
 
                                 case 1:
                                     prefs.putString("date1", displayDate);
-                                    prefs.putString("celsius1", forecastItem.forcastCelsius);
-                                    AppState.icon1 = forecastItem.forcastIcon;
+                                    prefs.putString("celsius1", forecastItem.temperatureCelsius);
+                                    AppState.icon1 = forecastItem.weatherIcon;
                                     prefs.putString("day_description1", description);
                                     break;
                                 case 2:
 
                                     prefs.putString("date2", displayDate);
-                                    prefs.putString("celsius2", forecastItem.forcastCelsius);
-                                    AppState.icon2 = forecastItem.forcastIcon;
+                                    prefs.putString("celsius2", forecastItem.temperatureCelsius);
+                                    AppState.icon2 = forecastItem.weatherIcon;
                                     prefs.putString("day_description2", description);
                                     break;
                                 case 3:
 
                                     prefs.putString("date3", displayDate);
-                                    prefs.putString("celsius3", forecastItem.forcastCelsius);
-                                    AppState.icon3 = forecastItem.forcastIcon;
+                                    prefs.putString("celsius3", forecastItem.temperatureCelsius);
+                                    AppState.icon3 = forecastItem.weatherIcon;
                                     prefs.putString("day_description3", description);
                                     // falls through to case 4
                                 case 4:
                                     prefs.putString("date4", displayDate);
-                                    prefs.putString("celsius4", forecastItem.forcastCelsius);
-                                    AppState.icon4 = forecastItem.forcastIcon;
+                                    prefs.putString("celsius4", forecastItem.temperatureCelsius);
+                                    AppState.icon4 = forecastItem.weatherIcon;
                                     prefs.putString("day_description4", description);
                                     break;
 
                                 case 5:
 
                                     prefs.putString("date5", displayDate);
-                                    prefs.putString("celsius5", forecastItem.forcastCelsius);
-                                    AppState.icon5 = forecastItem.forcastIcon;
+                                    prefs.putString("celsius5", forecastItem.temperatureCelsius);
+                                    AppState.icon5 = forecastItem.weatherIcon;
                                     prefs.putString("day_description5", description);
                                     break;
 

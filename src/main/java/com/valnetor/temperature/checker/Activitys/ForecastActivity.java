@@ -37,10 +37,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import config.RemoteConfig;
-import location.LocationClient;
-import location.LocationClientProvider;
-import ads.AdRequestCompat;
-import ads.BannerAdView;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.ads.admanager.AdManagerAdRequest;
+import com.google.android.gms.ads.admanager.AdManagerAdView;
 import model.WeatherItem;
 import utils.ActivityHelper;
 import utils.AppState;
@@ -49,8 +49,8 @@ import utils.PreferenceStore;
 import network.RequestSender;
 import network.RequestType;
 import network.ResponseListener;
-import tasks.LocationRequestFactory;
-import tasks.LocationTask;
+import com.google.android.gms.tasks.CancellationTokenSource;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Shows a five-day forecast. Each slot's date, Celsius text and description are cached in prefs
@@ -63,15 +63,15 @@ public class ForecastActivity extends BaseActivity implements ResponseListener, 
     TextView date1Text, date2Text, date3Text, date4Text, date5Text;
     TextView temp1Text, temp2Text, temp3Text, temp4Text, temp5Text;
     TextView desc1Text, desc2Text, desc3Text, desc4Text, desc5Text;
-    AdRequestCompat bannerAdRequest;
+    AdManagerAdRequest bannerAdRequest;
     AdRequest adRequest;
     PreferenceStore prefs;
     LinearLayout forecastLayout;
     RelativeLayout adLayout;
     WeatherItem currentItem;
-    private LocationClient locationClient;
+    private FusedLocationProviderClient locationClient;
     String city, postalCode, state, country;
-    private final LocationRequestFactory cancellationToken = new LocationRequestFactory();
+    private final CancellationTokenSource cancellationToken = new CancellationTokenSource();
     StringBuilder addressBuilder = new StringBuilder();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +81,7 @@ public class ForecastActivity extends BaseActivity implements ResponseListener, 
         setContentView(R.layout.activity_forecast);
         AppState.forecastLoaded = true;
         prefs = new PreferenceStore (this);
-        locationClient = LocationClientProvider.getClient(this);
+        locationClient = LocationServices.getFusedLocationProviderClient(this);
         applyGradientBackground();
 
         items = new ArrayList<>();
@@ -168,15 +168,15 @@ public class ForecastActivity extends BaseActivity implements ResponseListener, 
     }
     @android.annotation.SuppressLint("MissingPermission")
     private void requestLocation() {
-        locationClient.getCurrentLocation(100, cancellationToken.createCancellationToken())
+        locationClient.getCurrentLocation(100, cancellationToken.getToken())
 
-                .addOnCompleteListener((LocationTask l) -> onLocationResult(l));
+                .addOnCompleteListener((Task<Location> l) -> onLocationResult(l));
     }
     /**
      * The result string is only used for the debug log. A successful task with a null location
      * shows the enable-location toast, and a failed task shows the retry toast.
      */
-    private void onLocationResult(LocationTask task) {
+    private void onLocationResult(Task<Location> task) {
         String result = "";
 
         if (task.isSuccessful()) {
@@ -220,7 +220,7 @@ public class ForecastActivity extends BaseActivity implements ResponseListener, 
 
                       // The reply comes back through onResponse or onError with
                       // RequestType.FORECAST.
-                      RequestSender.send(getApplicationContext(), AppUtils.buildQuery(addressBuilder.toString()),
+                      RequestSender.send(getApplicationContext(), AppUtils.buildForecastUrl(addressBuilder.toString()),
                               this, RequestType.FORECAST, false);
                   }
             }else {
@@ -241,25 +241,25 @@ public class ForecastActivity extends BaseActivity implements ResponseListener, 
 
         // BOTTOM_TOP puts the theme colour at the bottom, fading to white at the top. The default
         // branch uses the same colours as the slate theme.
-        if (themeSelector.isSlateTheme()) {
+        if (themeSelector.isDefaultTheme()) {
             int[] colors = {Color.parseColor("#7888A2"), Color.parseColor("#FFFFFF")};
             gd = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, colors);
-        } else if (themeSelector.isSkyTheme()) {
+        } else if (themeSelector.isLapisLazuliTheme()) {
             int[] colors = {Color.parseColor("#7FACD2"), Color.parseColor("#FFFFFF")};
             gd = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, colors);
-        } else if (themeSelector.isSandTheme()) {
+        } else if (themeSelector.isGrulloTheme()) {
             int[] colors = {Color.parseColor("#DCCCB7"), Color.parseColor("#FFFFFF")};
             gd = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, colors);
-        } else if (themeSelector.isMauveTheme()) {
+        } else if (themeSelector.isEnglishVioletTheme()) {
             int[] colors = {Color.parseColor("#C7AABC"), Color.parseColor("#FFFFFF")};
             gd = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, colors);
-        } else if (themeSelector.isGreyTheme()) {
+        } else if (themeSelector.isGunmetalTheme()) {
             int[] colors = {Color.parseColor("#909194"), Color.parseColor("#FFFFFF")};
             gd = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, colors);
-        } else if (themeSelector.isTealTheme()) {
+        } else if (themeSelector.isOceanTheme()) {
             int[] colors = {Color.parseColor("#66A5AD"), Color.parseColor("#FFFFFF")};
             gd = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, colors);
-        } else if (themeSelector.isRustTheme()) {
+        } else if (themeSelector.isWineTheme()) {
             int[] colors = {Color.parseColor("#BC6D4F"), Color.parseColor("#FFFFFF")};
             gd = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, colors);
         } else {
@@ -295,7 +295,7 @@ public class ForecastActivity extends BaseActivity implements ResponseListener, 
         // Ads need both REMOVE_ADS false in remote config and AppUtils.canShowAds. Otherwise the
         // ad layout is hidden.
         if (!RemoteConfig.getInstance().getBoolean("REMOVE_ADS", false)
-                && AppUtils.canShowAds(this)) {
+                && AppUtils.isNetworkAvailable(this)) {
             loadAdsForPlayUsers();
         } else {
             hideAdLayout();
@@ -335,20 +335,20 @@ public class ForecastActivity extends BaseActivity implements ResponseListener, 
     }
 
     private void loadBannerAd() {
-        // "decide" equal to "0" (also the default) uses BannerAdView with the ADX_banner unit id.
+        // "decide" equal to "0" (also the default) uses AdManagerAdView with the ADX_banner unit id.
         // Any other value uses an AdMob AdView with ADMOB_banner.
         String showAds = prefs.getString("decide", "0");
         BaseAdView adView;
         RelativeLayout.LayoutParams layoutParams;
 
         if (showAds.equalsIgnoreCase("0")) {
-            bannerAdRequest = new AdRequestCompat.AdRequestBuilder().build();
+            bannerAdRequest = new AdManagerAdRequest.Builder().build();
             adLayout = findViewById(R.id.ad_layout);
             adLayout.setVisibility(View.VISIBLE);
             // Removes any banner from an earlier resume before adding the new one.
             adLayout.removeAllViews();
 
-            BannerAdView bannerAdView = new BannerAdView(this);
+            AdManagerAdView bannerAdView = new AdManagerAdView(this);
             adView = bannerAdView;
             adView.setAdSize(getAdSize());
             adView.setAdUnitId(prefs.getString("ADX_banner", ""));

@@ -26,7 +26,8 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.BaseAdView;
 import com.valnetor.temperature.checker.R;
 
-import t2.AdRequestCompat;
+import com.google.android.gms.ads.admanager.AdManagerAdRequest;
+import com.google.android.gms.ads.admanager.AdManagerAdView;
 
 public class PhoneTempractureActivity extends BaseActivity implements View.OnClickListener {
 
@@ -38,14 +39,14 @@ public class PhoneTempractureActivity extends BaseActivity implements View.OnCli
     TextView setTechnology, tvHealth, voltageTxt, batteryCapacity, temperatureTextView;
     AdRequest adRequest;
     String strHealth;
-    AdRequestCompat customAdRequest;
+    AdManagerAdRequest customAdRequest;
     ProgressBar progressBarForTemp;
-    v7.PreferenceStore preferenceStore;
+    utils.PreferenceStore preferenceStore;
     ImageView backButton;
 
     @Override
     public void onBackPressed() {
-        v7.AppState.appActive = true;
+        utils.AppState.appActive = true;
         finish();
     }
 
@@ -80,11 +81,11 @@ public class PhoneTempractureActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        themeSelector = new v7.ActivityHelper(this);
+        themeSelector = new utils.ActivityHelper(this);
         setContentView(R.layout.activity_phone_tempracture);
-        v7.AppState.appActive = true;
-        preferenceStore = new v7.PreferenceStore(this);
-        v7.AppUtils.init(getApplicationContext());
+        utils.AppState.appActive = true;
+        preferenceStore = new utils.PreferenceStore(this);
+        utils.AppUtils.init(getApplicationContext());
         bindViews();
     }
 
@@ -182,9 +183,9 @@ public class PhoneTempractureActivity extends BaseActivity implements View.OnCli
 
             // The remote REMOVE_ADS flag is checked first and wins over connectivity. Without a
             // connection the ad area is hidden rather than left empty.
-            if (e2.RemoteConfig.getInstance().getBoolean("REMOVE_ADS", false)) {
+            if (config.RemoteConfig.getInstance().getBoolean("REMOVE_ADS", false)) {
                 hideAdLayout();
-            } else if (v7.AppUtils.checkConnection(this)) {
+            } else if (utils.AppUtils.isNetworkAvailable(this)) {
                 loadAdsForStoreUsers();
             } else {
                 hideAdLayout();
@@ -195,7 +196,7 @@ public class PhoneTempractureActivity extends BaseActivity implements View.OnCli
     }
 
     private void loadAdsForStoreUsers() {
-        if (e2.RemoteConfig.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false)) {
+        if (config.RemoteConfig.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false)) {
             // A stored value of "5" suppresses banners here, and "4" suppresses them in
             // loadAdsIfEnabled. Both are compared case-insensitively.
             if (!preferenceStore.getString("Check_R0_N1_RN2_NR3", "").equalsIgnoreCase("5")) {
@@ -228,19 +229,19 @@ public class PhoneTempractureActivity extends BaseActivity implements View.OnCli
         // A missing "decide" value counts as "0" and picks the t2 banner with the ADX_banner unit.
         // Any other value picks AdMob with ADMOB_banner.
         if (preferenceStore.getString("decide", "0").equalsIgnoreCase("0")) {
-            customAdRequest = new AdRequestCompat.AdRequestBuilder().build();
+            customAdRequest = new AdManagerAdRequest.Builder().build();
 
             adLayout = findViewById(R.id.ad_layout);
             adLayout.setVisibility(View.VISIBLE);
             // onResume runs on every return to this screen, so old banners are cleared first. This
             // keeps a single ad view in the layout.
             adLayout.removeAllViews();
-            adView = new t2.BannerAdView(this);
+            adView = new AdManagerAdView(this);
             adView.setAdSize(getAdSize());
             adView.setAdUnitId(preferenceStore.getString("ADX_banner", ""));
 
 //            ADX
-            ((t2.BannerAdView) adView).loadRequest(customAdRequest);
+            ((AdManagerAdView) adView).loadAd(customAdRequest);
 
             params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

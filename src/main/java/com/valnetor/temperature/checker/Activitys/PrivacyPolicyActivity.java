@@ -21,7 +21,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // This must run before setContentView, otherwise the framework throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        themeSelector = new v7.ActivityHelper(this);
+        themeSelector = new utils.ActivityHelper(this);
         setContentView(R.layout.activity_privacy_policy);
 
 
@@ -41,7 +41,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setBuiltInZoomControls(true);
-        webView.loadUrl(v7.AppState.privacyPolicyUrl);
+        webView.loadUrl(utils.AppState.privacyPolicyUrl);
     }
 
     private class PolicyWebViewClient extends WebViewClient {

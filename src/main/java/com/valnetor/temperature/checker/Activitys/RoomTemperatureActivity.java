@@ -29,16 +29,17 @@ import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.valnetor.temperature.checker.JavaClasses.ColorArcProgressBar;
 import com.valnetor.temperature.checker.R;
 
-import e2.RemoteConfig;
-import t2.a_2;
-import t2.b_2;
-import v7.ActivityHelper;
-import v7.AppState;
-import v7.AppUtils;
-import v7.PreferenceStore;
+import config.RemoteConfig;
+import com.google.android.gms.ads.admanager.AdManagerAdRequest;
+import com.google.android.gms.ads.admanager.AdManagerAdView;
+import utils.ActivityHelper;
+import utils.AppState;
+import utils.AppUtils;
+import utils.PreferenceStore;
 
 /**
  * Shows the room temperature on an arc gauge. The reading comes from the ambient temperature
@@ -69,10 +70,10 @@ public class RoomTemperatureActivity extends BaseActivity implements SensorEvent
     RelativeLayout adLayoutRectangle;
 
     AdView adViewRectangle;
-    b_2 bannerAdView;
-    a_2 bannerRequest;
+    AdManagerAdView bannerAdView;
+    AdManagerAdRequest bannerRequest;
     AdRequest rectangleAdRequest;
-    a_2 bannerAdRequest;
+    AdManagerAdRequest bannerAdRequest;
     AdRequest nativeAdRequest;
     NativeAd nativeAd;
 
@@ -101,7 +102,7 @@ public class RoomTemperatureActivity extends BaseActivity implements SensorEvent
     private void setupAds() {
         // Ads load only when remote config does not set REMOVE_ADS and the device is online.
         // Otherwise both ad layouts are hidden.
-        if (!RemoteConfig.getInstance().getBoolean("REMOVE_ADS", false) && AppUtils.isNetworkConnected(this)) {
+        if (!RemoteConfig.getInstance().getBoolean("REMOVE_ADS", false) && AppUtils.isNetworkAvailable(this)) {
             setupStoreOnlyAds();
         } else {
             hideAdLayouts();
@@ -150,7 +151,7 @@ public class RoomTemperatureActivity extends BaseActivity implements SensorEvent
     private void loadNativeAd() {
         AdLoader.Builder builder;
         // "decide" picks both the unit id and the request type. "0" uses the ADX_native unit with
-        // an a_2 request; any other value uses ADMOB_native with a plain AdRequest. The request
+        // an AdManagerAdRequest; any other value uses ADMOB_native with a plain AdRequest. The request
         // choice further down must match this one.
         String mode = preferences.getString("decide", "0");
         if (mode.equalsIgnoreCase("0")) {
@@ -180,7 +181,7 @@ public class RoomTemperatureActivity extends BaseActivity implements SensorEvent
 
         // Video assets start muted.
         VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
-        builder.withNativeAdOptions(new h3.b_2.a_2().h(videoOptions).a());
+        builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).build());
 
         AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
@@ -191,7 +192,7 @@ public class RoomTemperatureActivity extends BaseActivity implements SensorEvent
         }).build();
 
         if (mode.equalsIgnoreCase("0")) {
-            bannerAdRequest = new a_2.a_3().build();
+            bannerAdRequest = new AdManagerAdRequest.Builder().build();
             adLoader.loadAd(bannerAdRequest);
         } else {
             nativeAdRequest = new AdRequest.Builder().build();
@@ -201,7 +202,7 @@ public class RoomTemperatureActivity extends BaseActivity implements SensorEvent
 
     /**
      * Both branches do the same steps: show the rectangle layout, hide the native one, clear old
-     * views, then add a new 300x250 view. They differ only in the a_2/b_2 or AdRequest/AdView
+     * views, then add a new 300x250 view. They differ only in the AdManagerAdRequest/AdManagerAdView or AdRequest/AdView
      * types and the stored unit id.
      */
     private void loadBannerAd() {
@@ -210,17 +211,17 @@ public class RoomTemperatureActivity extends BaseActivity implements SensorEvent
             String mode = preferences.getString("decide", "0");
 
             if (mode.equalsIgnoreCase("0")) {
-                bannerRequest = new a_2.a_3().build();
+                bannerRequest = new AdManagerAdRequest.Builder().build();
                 adLayoutRectangle = (RelativeLayout) findViewById(R.id.ad_layout_rectangle_banner);
                 adLayoutRectangle.setVisibility(View.VISIBLE);
                 adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
                 adLayout.setVisibility(View.GONE);
                 adLayoutRectangle.removeAllViews();
 
-                bannerAdView = new b_2(this);
+                bannerAdView = new AdManagerAdView(this);
                 bannerAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
                 bannerAdView.setAdUnitId(preferences.getString("ADX_rectangle_banner", ""));
-                bannerAdView.a(bannerRequest);
+                bannerAdView.loadAd(bannerRequest);
 
                 params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 adLayoutRectangle = (RelativeLayout) findViewById(R.id.ad_layout_rectangle_banner);
@@ -423,7 +424,7 @@ public class RoomTemperatureActivity extends BaseActivity implements SensorEvent
         tempSensor = sensorManager.getDefaultSensor(13);
 
         if (tempSensor != null) {
-            sensorManager.registerListener(sensorListener, tempSensor, SensorManager.SENSOR_DELAY_NORMAL);
+            sensorManager.registerListener(this, tempSensor, SensorManager.SENSOR_DELAY_NORMAL);
         } else {
             batteryReceiver = new TemperatureReceiver();
             registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));

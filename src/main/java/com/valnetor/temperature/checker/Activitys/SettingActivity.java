@@ -1,6 +1,6 @@
 package com.valnetor.temperature.checker.Activitys;
 
-import a8.NoticesDialog;
+import de.psdev.licensesdialog.LicensesDialog;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -38,7 +38,17 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.valnetor.temperature.checker.R;
 
-import t2.AdRequestCompat;
+import com.google.android.gms.ads.admanager.AdManagerAdRequest;
+import com.google.android.gms.ads.admanager.AdManagerAdView;
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAd;
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.tasks.OnSuccessListener;
 
 /*
  * This Activity represents The Settings screen of the Application.
@@ -64,7 +74,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     boolean fromStart = false;
 
     //  ***************************** Ads Implementation **************************
-    v7.PreferenceStore preferences;
+    utils.PreferenceStore preferences;
     /**
      * Set in onResume() before loadAdsIfAllowed() reads it.
      */
@@ -73,20 +83,20 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     RelativeLayout adLayout, rectangleAdLayout;
     NativeAd nativeAd;
 
-    t2.BannerAdView adxBannerView;
-    t2.AdxInterstitialAd adxInterstitial;
+    AdManagerAdView adxBannerView;
+    AdManagerInterstitialAd adxInterstitial;
 
     AdView adMobBannerView;
-    d3.InterstitialAd adMobInterstitial;
+    InterstitialAd adMobInterstitial;
 
 
     AdRequest adMobNativeRequest;
     AdRequest adMobBannerRequest;
     AdRequest adMobInterstitialRequest;
 
-    AdRequestCompat adxNativeRequest;
-    AdRequestCompat adxBannerRequest;
-    AdRequestCompat adxInterstitialRequest;
+    AdManagerAdRequest adxNativeRequest;
+    AdManagerAdRequest adxBannerRequest;
+    AdManagerAdRequest adxInterstitialRequest;
     private static final String TAG = "SettingActivity";
 
     /**
@@ -102,11 +112,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     // Method to load ads if allowed
     private void loadAdsIfAllowed() {
         // Check if ads should be removed
-        boolean removeAds = e2.RemoteConfig.getInstance()
+        boolean removeAds = config.RemoteConfig.getInstance()
                 .getBoolean("REMOVE_ADS", false);
 
         // Returning here skips every ad request; hideAds() only collapses the two ad containers.
-        if (removeAds || !v7.AppUtils.hasPlayStore(this)) {
+        if (removeAds || !com.valnetor.temperature.checker.FireBaseInitializeApp.isFromKnownStore(this)) {
             // If ads should be removed or device doesn't have Google Play Store, hide ads
             hideAds();
             return;
@@ -119,7 +129,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     // Method to load ads for store users
     private void loadAdsForStoreUsers() {
         // Check if ads should be loaded only for store users
-        boolean storeUsersOnly = e2.RemoteConfig.getInstance()
+        boolean storeUsersOnly = config.RemoteConfig.getInstance()
                 .getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false);
 
         // Ads load only when GOOGLE_PLAY_STORE_USERS_ONLY is true; when it is false, or missing
@@ -145,73 +155,73 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // onBackPressed() resets backAction to "back" first, so a back press always takes this
         // branch and never applies a theme that was only previewed in the dialog.
         if (backAction.equalsIgnoreCase(defaultBackAction)) {
-            v7.AppState.shouldRefresh = true;
+            utils.AppState.shouldRefresh = true;
             finish();
         } else if (backAction.equalsIgnoreCase(selectedTheme)) {
             // Implementation for each theme
             switch (selectedTheme) {
                 case "default":
-                    themeSelector.setDefault(true);
-                    themeSelector.setLapis(false);
-                    themeSelector.setGrullo(false);
-                    themeSelector.setViolet(false);
-                    themeSelector.setGunmetal(false);
-                    themeSelector.setOcean(false);
-                    themeSelector.setWine(false);
+                    themeSelector.setDefaultTheme(true);
+                    themeSelector.setLapisLazuliTheme(false);
+                    themeSelector.setGrulloTheme(false);
+                    themeSelector.setEnglishVioletTheme(false);
+                    themeSelector.setGunmetalTheme(false);
+                    themeSelector.setOceanTheme(false);
+                    themeSelector.setWineTheme(false);
                     break;
                 case "lapis":
-                    themeSelector.setDefault(false);
-                    themeSelector.setLapis(true);
-                    themeSelector.setGrullo(false);
-                    themeSelector.setViolet(false);
-                    themeSelector.setGunmetal(false);
-                    themeSelector.setOcean(false);
-                    themeSelector.setWine(false);
+                    themeSelector.setDefaultTheme(false);
+                    themeSelector.setLapisLazuliTheme(true);
+                    themeSelector.setGrulloTheme(false);
+                    themeSelector.setEnglishVioletTheme(false);
+                    themeSelector.setGunmetalTheme(false);
+                    themeSelector.setOceanTheme(false);
+                    themeSelector.setWineTheme(false);
                     break;
                 case "grullo":
-                    themeSelector.setDefault(false);
-                    themeSelector.setLapis(false);
-                    themeSelector.setGrullo(true);
-                    themeSelector.setViolet(false);
-                    themeSelector.setGunmetal(false);
-                    themeSelector.setOcean(false);
-                    themeSelector.setWine(false);
+                    themeSelector.setDefaultTheme(false);
+                    themeSelector.setLapisLazuliTheme(false);
+                    themeSelector.setGrulloTheme(true);
+                    themeSelector.setEnglishVioletTheme(false);
+                    themeSelector.setGunmetalTheme(false);
+                    themeSelector.setOceanTheme(false);
+                    themeSelector.setWineTheme(false);
                     break;
                 case "violet":
-                    themeSelector.setDefault(false);
-                    themeSelector.setLapis(false);
-                    themeSelector.setGrullo(false);
-                    themeSelector.setViolet(true);
-                    themeSelector.setGunmetal(false);
-                    themeSelector.setOcean(false);
-                    themeSelector.setWine(false);
+                    themeSelector.setDefaultTheme(false);
+                    themeSelector.setLapisLazuliTheme(false);
+                    themeSelector.setGrulloTheme(false);
+                    themeSelector.setEnglishVioletTheme(true);
+                    themeSelector.setGunmetalTheme(false);
+                    themeSelector.setOceanTheme(false);
+                    themeSelector.setWineTheme(false);
                     break;
                 case "gunmetal":
-                    themeSelector.setDefault(false);
-                    themeSelector.setLapis(false);
-                    themeSelector.setGrullo(false);
-                    themeSelector.setViolet(false);
-                    themeSelector.setGunmetal(true);
-                    themeSelector.setOcean(false);
-                    themeSelector.setWine(false);
+                    themeSelector.setDefaultTheme(false);
+                    themeSelector.setLapisLazuliTheme(false);
+                    themeSelector.setGrulloTheme(false);
+                    themeSelector.setEnglishVioletTheme(false);
+                    themeSelector.setGunmetalTheme(true);
+                    themeSelector.setOceanTheme(false);
+                    themeSelector.setWineTheme(false);
                     break;
                 case "ocean":
-                    themeSelector.setDefault(false);
-                    themeSelector.setLapis(false);
-                    themeSelector.setGrullo(false);
-                    themeSelector.setViolet(false);
-                    themeSelector.setGunmetal(false);
-                    themeSelector.setOcean(true);
-                    themeSelector.setWine(false);
+                    themeSelector.setDefaultTheme(false);
+                    themeSelector.setLapisLazuliTheme(false);
+                    themeSelector.setGrulloTheme(false);
+                    themeSelector.setEnglishVioletTheme(false);
+                    themeSelector.setGunmetalTheme(false);
+                    themeSelector.setOceanTheme(true);
+                    themeSelector.setWineTheme(false);
                     break;
                 case "wine":
-                    themeSelector.setDefault(false);
-                    themeSelector.setLapis(false);
-                    themeSelector.setGrullo(false);
-                    themeSelector.setViolet(false);
-                    themeSelector.setGunmetal(false);
-                    themeSelector.setOcean(false);
-                    themeSelector.setWine(true);
+                    themeSelector.setDefaultTheme(false);
+                    themeSelector.setLapisLazuliTheme(false);
+                    themeSelector.setGrulloTheme(false);
+                    themeSelector.setEnglishVioletTheme(false);
+                    themeSelector.setGunmetalTheme(false);
+                    themeSelector.setOceanTheme(false);
+                    themeSelector.setWineTheme(true);
                     break;
             }
 
@@ -219,7 +229,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             themeDialog.dismiss();
 
             // Then call the finish() method to close the Settings activity
-            v7.AppState.shouldRefresh = true;
+            utils.AppState.shouldRefresh = true;
             // finish() does not return from this method, so the StartActivity launch below still
             // runs and the next screen is built after the theme flags are stored.
             finish();
@@ -293,7 +303,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         // This runs after applyThemeAndFinish(), so it overrides the true that method stores;
         // after an interstitial path the refresh flag always ends up false.
-        v7.AppState.shouldRefresh = false;
+        utils.AppState.shouldRefresh = false;
     }
 
 
@@ -315,13 +325,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     private void showLicenses() {
         // Start a builder for the licenses dialog
-        NoticesDialog.Builder builder = new NoticesDialog.Builder(this);
+        LicensesDialog.Builder builder = new LicensesDialog.Builder(this);
 
         // Set the resource ID of the licenses file to display in the dialog
         builder.setNotices(R.raw.notices);
 
         // Create the licenses dialog and show it
-        NoticesDialog licensesDialog = builder.build();
+        LicensesDialog licensesDialog = builder.build();
         licensesDialog.show();
     }
 
@@ -359,11 +369,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             // Check the preference value to determine whether to use AdMob or ADX interstitial ads
             if (preferences.getString("decide", "0").equalsIgnoreCase("0")) {
 
-                adxInterstitialRequest = new AdRequestCompat.AdRequestBuilder().build();
+                adxInterstitialRequest = new AdManagerAdRequest.Builder().build();
                 // Load an interstitial ad from the ADX Ad Unit ID
-                t2.AdxInterstitialAd.load(SettingActivity.this, preferences.getString("ADX_interstitial", ""), adxInterstitialRequest, new t2.AdxInterstitialLoadCallback() {
+                AdManagerInterstitialAd.load(SettingActivity.this, preferences.getString("ADX_interstitial", ""), adxInterstitialRequest, new AdManagerInterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(t2.AdxInterstitialAd interstitialAd) {
+                    public void onAdLoaded(AdManagerInterstitialAd interstitialAd) {
                         // Loading is asynchronous; until this callback runs the field stays null,
                         // so a back press or Change tap before then applies without an ad.
                         adxInterstitial = interstitialAd;
@@ -379,10 +389,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             } else {
                 adMobInterstitialRequest = new AdRequest.Builder().build();
                 // Load an interstitial ad from the AdMob Ad Unit ID
-                d3.InterstitialAd.load(this, preferences.getString("ADMOB_interstitial", ""),
-                        adMobInterstitialRequest, new d3.InterstitialLoadCallback() {
+                InterstitialAd.load(this, preferences.getString("ADMOB_interstitial", ""),
+                        adMobInterstitialRequest, new InterstitialAdLoadCallback() {
                             @Override
-                            public void onAdLoaded(d3.InterstitialAd interstitialAd) {
+                            public void onAdLoaded(InterstitialAd interstitialAd) {
                                 adMobInterstitial = interstitialAd;
                             }
 
@@ -448,8 +458,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // Set the ad options.
         com.google.android.gms.ads.VideoOptions videoOptions =
                 new com.google.android.gms.ads.VideoOptions.Builder().setStartMuted(true).build();
-        h3.NativeAdOptions adOptions =
-                new h3.NativeAdOptions.NativeAdOptionsBuilder().setVideoOptions(videoOptions).build();
+        NativeAdOptions adOptions =
+                new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
 
         builder.withNativeAdOptions(adOptions);
 
@@ -467,7 +477,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             // The request type must match the network whose builder was chosen above, so this
             // branch uses the same "decide" test.
-            adxNativeRequest = new AdRequestCompat.AdRequestBuilder().build();
+            adxNativeRequest = new AdManagerAdRequest.Builder().build();
             adLoader.loadAd(adxNativeRequest);
         } else {
             adMobNativeRequest = new AdRequest.Builder().build();
@@ -485,7 +495,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             RelativeLayout.LayoutParams adParams;
 
             if (preferences.getString("decide", "0").equalsIgnoreCase("0")) {
-                adxBannerRequest = new AdRequestCompat.AdRequestBuilder().build();
+                adxBannerRequest = new AdManagerAdRequest.Builder().build();
                 rectangleAdLayout = (RelativeLayout) findViewById(R.id.ad_layout_rectangle_banner);
                 rectangleAdLayout.setVisibility(View.VISIBLE);
                 adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
@@ -493,12 +503,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // onResume() reaches this on every resume, so clearing first keeps exactly one
                 // banner in the layout instead of stacking a new one each time.
                 rectangleAdLayout.removeAllViews();
-                adxBannerView = new t2.BannerAdView(this);
+                adxBannerView = new AdManagerAdView(this);
                 // MEDIUM_RECTANGLE is the standard 300x250 dp banner size.
                 adxBannerView.setAdSize(AdSize.MEDIUM_RECTANGLE);
                 // A missing unit ID reads as an empty string.
                 adxBannerView.setAdUnitId(preferences.getString("ADX_rectangle_banner", ""));
-                adxBannerView.load(adxBannerRequest);
+                adxBannerView.loadAd(adxBannerRequest);
                 adParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 rectangleAdLayout = (RelativeLayout) findViewById(R.id.ad_layout_rectangle_banner);
                 rectangleAdLayout.addView(adxBannerView, adParams);
@@ -614,7 +624,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             setContentView(R.layout.activity_setting);
 
             // Initialize preferences
-            preferences = new v7.PreferenceStore(this);
+            preferences = new utils.PreferenceStore(this);
 
             // Check for any available updates
             checkForUpdate();
@@ -628,7 +638,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             }
 
             // Initialize font type
-            Typeface calibriRegular = Typeface.createFromAsset(getAssets(), v7.AppState.fontPath);
+            Typeface calibriRegular = Typeface.createFromAsset(getAssets(), utils.AppState.fontPath);
 
             // Set up UI elements and click listeners
             ivBack = (ImageView) findViewById(R.id.iv_back);
@@ -660,20 +670,20 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        boolean removeAds = e2.RemoteConfig.getInstance()
+        boolean removeAds = config.RemoteConfig.getInstance()
                 .getBoolean("REMOVE_ADS", false);
 
         switch (v.getId()) {
             case R.id.rl_share_app:
-                v7.AppUtils.shareApp(SettingActivity.this);
+                utils.AppUtils.shareApp(SettingActivity.this);
                 break;
 
             case R.id.rl_rate:
-                v7.AppUtils.rateApp(SettingActivity.this);
+                utils.AppUtils.rateApp(SettingActivity.this);
                 break;
 
             case R.id.rl_more:
-                v7.AppUtils.openMoreApps(SettingActivity.this);
+                utils.AppUtils.openMoreApps(SettingActivity.this);
                 break;
 
             case R.id.iv_back:
@@ -704,7 +714,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Initialize the helper that stores the app's theme selection.
-        themeSelector = new v7.ActivityHelper(this);
+        themeSelector = new utils.ActivityHelper(this);
 
         // Call the initViews() method to set up the user interface for the app.
         initViews();
@@ -759,10 +769,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         backAction = defaultBackAction;
 
         // If adds are for Google Play Store users only
-        boolean storeUsersOnly = e2.RemoteConfig.getInstance()
+        boolean storeUsersOnly = config.RemoteConfig.getInstance()
                 .getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false);
         // If ads should be removed
-        boolean removeAds = e2.RemoteConfig.getInstance()
+        boolean removeAds = config.RemoteConfig.getInstance()
                 .getBoolean("REMOVE_ADS", false);
 
         // An interstitial is only tried when the store-users flag is true and REMOVE_ADS is false;
@@ -813,12 +823,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     public void checkForUpdate() {
         // Create an instance of the update manager
-        s5.UpdateManager updateManager = s5.UpdateManagerFactory.create(this);
+        AppUpdateManager updateManager = AppUpdateManagerFactory.create(this);
 
         // Request the update info and start the update flow when one is available
-        updateManager.getUpdateInfo().addOnSuccessListener(new d6.SuccessListener<s5.UpdateInfo>() {
+        updateManager.getAppUpdateInfo().addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
             @Override
-            public void onSuccess(s5.UpdateInfo appUpdateInfo) {
+            public void onSuccess(AppUpdateInfo appUpdateInfo) {
                 // Availability 2 and update type 1 are required to start the flow
                 if (appUpdateInfo.updateAvailability() == 2) {
                     if (appUpdateInfo.isUpdateTypeAllowed(1)) {
@@ -893,7 +903,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         CheckBox wineCheck = (CheckBox) themeDialog.findViewById(R.id.cbox_wine_theme);
 
         // Set default theme based on the user's selection
-        if (themeSelector.isDefault()) {
+        if (themeSelector.isDefaultTheme()) {
             defaultCheck.setVisibility(View.VISIBLE);
             lapisCheck.setVisibility(View.GONE);
             grulloCheck.setVisibility(View.GONE);
@@ -901,7 +911,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             gunmetalCheck.setVisibility(View.GONE);
             oceanCheck.setVisibility(View.GONE);
             wineCheck.setVisibility(View.GONE);
-        } else if (themeSelector.isLapis()) {
+        } else if (themeSelector.isLapisLazuliTheme()) {
             defaultCheck.setVisibility(View.GONE);
             lapisCheck.setVisibility(View.VISIBLE);
             grulloCheck.setVisibility(View.GONE);
@@ -909,7 +919,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             gunmetalCheck.setVisibility(View.GONE);
             oceanCheck.setVisibility(View.GONE);
             wineCheck.setVisibility(View.GONE);
-        } else if (themeSelector.isGrullo()) {
+        } else if (themeSelector.isGrulloTheme()) {
             defaultCheck.setVisibility(View.GONE);
             lapisCheck.setVisibility(View.GONE);
             grulloCheck.setVisibility(View.VISIBLE);
@@ -917,7 +927,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             gunmetalCheck.setVisibility(View.GONE);
             oceanCheck.setVisibility(View.GONE);
             wineCheck.setVisibility(View.GONE);
-        } else if (themeSelector.isViolet()) {
+        } else if (themeSelector.isEnglishVioletTheme()) {
             defaultCheck.setVisibility(View.GONE);
             lapisCheck.setVisibility(View.GONE);
             grulloCheck.setVisibility(View.GONE);
@@ -925,7 +935,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             gunmetalCheck.setVisibility(View.GONE);
             oceanCheck.setVisibility(View.GONE);
             wineCheck.setVisibility(View.GONE);
-        } else if (themeSelector.isGunmetal()) {
+        } else if (themeSelector.isGunmetalTheme()) {
             defaultCheck.setVisibility(View.GONE);
             lapisCheck.setVisibility(View.GONE);
             grulloCheck.setVisibility(View.GONE);
@@ -933,7 +943,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             gunmetalCheck.setVisibility(View.VISIBLE);
             oceanCheck.setVisibility(View.GONE);
             wineCheck.setVisibility(View.GONE);
-        } else if (themeSelector.isOcean()) {
+        } else if (themeSelector.isOceanTheme()) {
             defaultCheck.setVisibility(View.GONE);
             lapisCheck.setVisibility(View.GONE);
             grulloCheck.setVisibility(View.GONE);
@@ -941,7 +951,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             gunmetalCheck.setVisibility(View.GONE);
             oceanCheck.setVisibility(View.VISIBLE);
             wineCheck.setVisibility(View.GONE);
-        } else if (themeSelector.isWine()) {
+        } else if (themeSelector.isWineTheme()) {
             defaultCheck.setVisibility(View.GONE);
             lapisCheck.setVisibility(View.GONE);
             grulloCheck.setVisibility(View.GONE);
@@ -1094,7 +1104,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // Copying the choice into backAction is what steers applyThemeAndFinish() into the
                 // theme branch.
                 backAction = selectedTheme;
-                boolean storeUsersOnly = e2.RemoteConfig.getInstance()
+                boolean storeUsersOnly = config.RemoteConfig.getInstance()
                         .getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false);
                 // Unlike onBackPressed(), REMOVE_ADS is not checked here; when it is true,
                 // loadAdsIfAllowed() returns before any interstitial is requested, so the null

@@ -54,11 +54,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import preferences.AppPreferences;
-import utils.AppConstants;
-import utils.NetworkUtils;
-import utils.SharedPrefs;
-import utils.ThemePreferences;
+import config.RemoteConfig;
+import utils.AppState;
+import utils.AppUtils;
+import utils.PreferenceStore;
+import utils.ActivityHelper;
 
 public class SplashActivity_NativeAd_New extends BaseActivity {
     String logTag = "SplashActivity :";
@@ -74,7 +74,7 @@ public class SplashActivity_NativeAd_New extends BaseActivity {
     AdRequest adMobInterstitialRequest;
     AdManagerAdRequest adxBannerRequest;
 
-    SharedPrefs remoteConfig;
+    PreferenceStore remoteConfig;
 
 
     ConsentInformation consentInformation;
@@ -125,7 +125,7 @@ public class SplashActivity_NativeAd_New extends BaseActivity {
     private void startAdFlow() {
         // Splash ads run only when GOOGLE_PLAY_STORE_USERS_ONLY is true; otherwise the splash just
         // waits and moves on.
-        if (AppPreferences.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false)) {
+        if (RemoteConfig.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false)) {
 
             // Fallback: open the start screen if still waiting for an interstitial
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -163,7 +163,7 @@ public class SplashActivity_NativeAd_New extends BaseActivity {
     }
 
     private void goToStartAfterDelay() {
-        AppConstants.splashFinished = true;
+        AppState.splashFinished = true;
         // splashDelaySeconds * 1000 gives 3 * 1000 = 3000 ms before the start screen opens.
         // splashFinished is set at once, not when the delay ends.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -190,7 +190,7 @@ public class SplashActivity_NativeAd_New extends BaseActivity {
                         Log.e("TAG", "The ad was dismissed.");
                         // StartActivity is already open underneath, so dismissal only has to
                         // finish the splash.
-                        AppConstants.splashFinished = true;
+                        AppState.splashFinished = true;
                         SplashActivity_NativeAd_New.this.finish();
                     }
 
@@ -217,7 +217,7 @@ public class SplashActivity_NativeAd_New extends BaseActivity {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         Log.e("TAG", "The ad was dismissed.");
-                        AppConstants.splashFinished = true;
+                        AppState.splashFinished = true;
                         SplashActivity_NativeAd_New.this.finish();
                     }
 
@@ -237,7 +237,7 @@ public class SplashActivity_NativeAd_New extends BaseActivity {
         }
 
         // Cleared right after show() is called, not when the ad is dismissed.
-        AppConstants.adFlowActive = false;
+        AppState.adFlowActive = false;
     }
 
     private void requestConsentInfo() {
@@ -254,15 +254,15 @@ public class SplashActivity_NativeAd_New extends BaseActivity {
                 // EEA_USER is true for any status other than NOT_REQUIRED. It is also forced true
                 // whenever a consent form is available.
                 if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.NOT_REQUIRED) {
-                    AppPreferences.getInstance().putBoolean("EEA_USER", false);
+                    RemoteConfig.getInstance().setBoolean("EEA_USER", false);
                     Log.e(logTag, "User Consent not required!");
                 } else {
-                    AppPreferences.getInstance().putBoolean("EEA_USER", true);
+                    RemoteConfig.getInstance().setBoolean("EEA_USER", true);
                     Log.e(logTag, "User Consent required!");
                 }
                 if (consentInformation.isConsentFormAvailable()) {
                     Log.e(logTag, "Consent Form needed!");
-                    AppPreferences.getInstance().putBoolean("EEA_USER", true);
+                    RemoteConfig.getInstance().setBoolean("EEA_USER", true);
                     loadConsentForm();
                 } else {
                     Log.e(logTag, "Consent From not needed!");
@@ -288,7 +288,7 @@ public class SplashActivity_NativeAd_New extends BaseActivity {
      * With REMOVE_ADS set, the ad flow is skipped and only the splash delay runs.
      */
     private void proceedAfterConsent() {
-        if (!AppPreferences.getInstance().getBoolean("REMOVE_ADS", false)) {
+        if (!RemoteConfig.getInstance().getBoolean("REMOVE_ADS", false)) {
             startAdFlow();
         } else {
             goToStartAfterDelay();
@@ -418,7 +418,7 @@ public class SplashActivity_NativeAd_New extends BaseActivity {
 
                         adMobInterstitialAd = null;
 
-                        AppConstants.splashFinished = true;
+                        AppState.splashFinished = true;
 
                         // After a failed load, waits 3000 ms. The start screen opens then only if
                         // no other path has already cleared openStartWhenLoaded.
@@ -476,7 +476,7 @@ public class SplashActivity_NativeAd_New extends BaseActivity {
 
                         adxInterstitialAd = null;
 
-                        AppConstants.splashFinished = true;
+                        AppState.splashFinished = true;
 
                         new Handler().postDelayed(new Runnable() {
 
@@ -570,7 +570,7 @@ public class SplashActivity_NativeAd_New extends BaseActivity {
                 ) {
 
                     Log.d("LOG_TAG", loadAdError.getMessage());
-                    AppConstants.adFlowActive = false;
+                    AppState.adFlowActive = false;
 
                     goToStartAfterDelay();
                 }
@@ -635,7 +635,7 @@ public class SplashActivity_NativeAd_New extends BaseActivity {
                         ) {
 
                             Log.d("LOG_TAG", loadAdError.getMessage());
-                            AppConstants.adFlowActive = false;
+                            AppState.adFlowActive = false;
 
                             goToStartAfterDelay();
                         }
@@ -715,19 +715,19 @@ public class SplashActivity_NativeAd_New extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        themeSelector = new ThemePreferences(this);
+        themeSelector = new ActivityHelper(this);
         super.onCreate(savedInstanceState);
 
 
 
 
-        remoteConfig = new SharedPrefs(this);
+        remoteConfig = new PreferenceStore(this);
 
-        themeSelector = new ThemePreferences(this);
+        themeSelector = new ActivityHelper(this);
         // If none of the seven themes is set, the default theme is enabled.
-        if (!(themeSelector.isFifthThemeSet() || themeSelector.isFirstThemeSet() ||
-                themeSelector.isThirdThemeSet() || themeSelector.isSeventhThemeSet() || themeSelector.isFourthThemeSet() ||
-                themeSelector.isSixthThemeSet() || themeSelector.isSecondThemeSet())) {
+        if (!(themeSelector.isGunmetalTheme() || themeSelector.isDefaultTheme() ||
+                themeSelector.isGrulloTheme() || themeSelector.isWineTheme() || themeSelector.isEnglishVioletTheme() ||
+                themeSelector.isOceanTheme() || themeSelector.isLapisLazuliTheme())) {
             themeSelector.setDefaultTheme(true);
         }
 
@@ -737,7 +737,7 @@ public class SplashActivity_NativeAd_New extends BaseActivity {
         versionText.setText("28.3.4.28.2.4");
 
 
-        if (!NetworkUtils.isNetworkAvailable(SplashActivity_NativeAd_New.this)) {
+        if (!AppUtils.isNetworkAvailable(SplashActivity_NativeAd_New.this)) {
             showNoInternetDialog();
         } else {
             // The config URL is read off the main thread, since Android rejects network I/O there.
@@ -746,7 +746,7 @@ public class SplashActivity_NativeAd_New extends BaseActivity {
             new Thread(new Runnable() {
                  @Override
                  public void run() {
-                     final List<String> n = readLinesFromUrl(AppConstants.adConfigUrl);
+                     final List<String> n = readLinesFromUrl(AppState.configUrl);
 
                      runOnUiThread(new Runnable() {
                          @Override
@@ -891,8 +891,8 @@ public class SplashActivity_NativeAd_New extends BaseActivity {
             @Override
             public void run() {
 
-                if (!AppPreferences.getInstance().getBoolean("REMOVE_ADS", false)) {
-                    if (NetworkUtils.isNetworkAvailable(SplashActivity_NativeAd_New.this)) {
+                if (!RemoteConfig.getInstance().getBoolean("REMOVE_ADS", false)) {
+                    if (AppUtils.isNetworkAvailable(SplashActivity_NativeAd_New.this)) {
 
                         requestConsentInfo();
 
@@ -928,7 +928,7 @@ public class SplashActivity_NativeAd_New extends BaseActivity {
                                             // After dismissal a fresh form is loaded, consent is
                                             // marked as set and the ad flow starts.
                                             loadConsentForm();
-                                            AppPreferences.getInstance().putBoolean("ADS_CONSENT_SET", true);
+                                            RemoteConfig.getInstance().setBoolean("ADS_CONSENT_SET", true);
                                             startAdFlow();
 
                                         }

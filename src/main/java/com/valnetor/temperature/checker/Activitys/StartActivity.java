@@ -34,6 +34,13 @@ import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.gms.ads.admanager.AdManagerAdRequest;
+import com.google.android.gms.ads.admanager.AdManagerAdView;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.CancellationTokenSource;
+import com.google.android.gms.tasks.Task;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
@@ -80,8 +87,8 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
     LocationManager locationManager;
     boolean gpsEnabled = false;
     boolean networkEnabled = false;
-    private m4.a_2 locationClient;
-    private final x4.b_2 locationRequestFactory = new x4.b_2();
+    private FusedLocationProviderClient locationClient;
+    private final CancellationTokenSource locationRequestFactory = new CancellationTokenSource();
     /**
      * Carries the resolved place as "city, state, country, postal" in the "lstring" extra for the
      * next screen.
@@ -92,7 +99,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
 
     // Native Ads
     RelativeLayout adLayout;
-    t2.a_2 adRequest;
+    AdManagerAdRequest adRequest;
     AdRequest adRequest_admob;
     NativeAd mAdAdx;
 
@@ -100,8 +107,8 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
     RelativeLayout adLayout_Rectangle_Banner;
     AdRequest adRequest_admob_Rectangle_Banner;
     com.google.android.gms.ads.AdView mAdAdmob_rectangle_banner;
-    t2.a_2 adRequest_Adx_Rectangle_Banner;
-    t2.b_2 mAdView_adx_rectangle_banner;
+    AdManagerAdRequest adRequest_Adx_Rectangle_Banner;
+    AdManagerAdView mAdView_adx_rectangle_banner;
 
     String ads_param;
     PreferenceStore preferences;
@@ -199,9 +206,9 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
         VideoOptions videoOptions = new VideoOptions.Builder()
                 .setStartMuted(true)
                 .build();
-        builder.withNativeAdOptions(new h3.b_2.a_2()
-                .h(videoOptions)
-                .a());
+        builder.withNativeAdOptions(new NativeAdOptions.Builder()
+                .setVideoOptions(videoOptions)
+                .build());
 
         AdLoader adLoader = builder
                 .withAdListener(new AdListener() {
@@ -214,7 +221,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
                 })
                 .build();
         if (preferences.getString("decide", "0").equalsIgnoreCase("0")) {
-            adRequest = new t2.a_2.a_3().build();
+            adRequest = new AdManagerAdRequest.Builder().build();
             adLoader.loadAd(adRequest);
         } else {
             adRequest_admob = new AdRequest.Builder().build();
@@ -229,19 +236,19 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
     private void loadRectangleBanner() {
         try {
             if (preferences.getString("decide", "0").equalsIgnoreCase("0")) {
-                adRequest_Adx_Rectangle_Banner = new t2.a_2.a_3().build();
+                adRequest_Adx_Rectangle_Banner = new AdManagerAdRequest.Builder().build();
                 adLayout_Rectangle_Banner = findViewById(R.id.ad_layout_rectangle_banner);
                 adLayout_Rectangle_Banner.setVisibility(View.VISIBLE);
                 adLayout = findViewById(R.id.ad_layout);
                 adLayout.setVisibility(View.GONE);
                 adLayout_Rectangle_Banner.removeAllViews();
 
-                mAdView_adx_rectangle_banner = new t2.b_2(this);
+                mAdView_adx_rectangle_banner = new AdManagerAdView(this);
 
                 mAdView_adx_rectangle_banner.setAdSize(AdSize.MEDIUM_RECTANGLE);
 
                 mAdView_adx_rectangle_banner.setAdUnitId(preferences.getString("ADX_rectangle_banner", ""));
-                mAdView_adx_rectangle_banner.a(adRequest_Adx_Rectangle_Banner);
+                mAdView_adx_rectangle_banner.loadAd(adRequest_Adx_Rectangle_Banner);
                 RelativeLayout.LayoutParams arlp_admob = new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
@@ -403,13 +410,13 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
         return !TextUtils.isEmpty(store) && TextUtils.isEmpty(advertiser);
     }
 
-    private void handleLocationTask(x4.l_2 locationTask) {
+    private void handleLocationTask(Task<Location> locationTask) {
         String resultString = null;
 
         // A successful task with no location shows the enable-location toast. A failed task shows
         // a retry toast. Neither sends a weather request.
-        if (locationTask.o()) {
-            final Location location = (Location) locationTask.k();
+        if (locationTask.isSuccessful()) {
+            final Location location = (Location) locationTask.getResult();
             if (location != null) {
                 resultString = "Location (success): " + location.getLatitude()
                         + ", " + location.getLongitude();
@@ -451,14 +458,14 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
                     // as RequestType.WEATHER.
                     String url = AppUtils.buildWeatherUrl(lstring.toString());
 
-                    RequestSender.sendRequest(getApplicationContext(), url, StartActivity.this, RequestType.WEATHER, false);
+                    RequestSender.send(getApplicationContext(), url, StartActivity.this, RequestType.WEATHER, false);
                 }
             } else {
                 AppUtils.showToast(this, "Please Enable Your Location..!!");
                 resultString = "";
             }
         } else {
-            resultString = "Exception thrown: " + locationTask.j();
+            resultString = "Exception thrown: " + locationTask.getException();
             AppUtils.showToast(this, "Please Try After Sometime..!!");
         }
 
@@ -467,7 +474,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
 
     private void requestCurrentLocation() {
         // 100: high accuracy priority
-        locationClient.a(100, locationRequestFactory.a()).c(task -> handleLocationTask(task));
+        locationClient.getCurrentLocation(100, locationRequestFactory.getToken()).addOnCompleteListener(task -> handleLocationTask(task));
     }
 
     @Override
@@ -635,7 +642,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
         AppUtils.init(getApplicationContext());
         initViews();
 
-        locationClient = m4.c_2.a(this);
+        locationClient = LocationServices.getFusedLocationProviderClient(this);
     }
 
     @Override
@@ -733,21 +740,21 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
         if (windDirection != null && windDirection.length() > 0) {
             value = windDirection;
             float WindDirection = Float.valueOf(value).floatValue();
-            if (WindDirection >= 0 && WindDirection <= 1.1107041E9f) {
+            if (WindDirection >= 0 && WindDirection <= 45.0f) {
                 direction = "N";
-            } else if (WindDirection > 1.1107041E9f && WindDirection <= 1.1190927E9f) {
+            } else if (WindDirection > 45.0f && WindDirection <= 90.0f) {
                 direction = "NE";
-            } else if (WindDirection > 1.1190927E9f && WindDirection <= 1.1245322E9f) {
+            } else if (WindDirection > 90.0f && WindDirection <= 135.0f) {
                 direction = "E";
-            } else if (WindDirection > 1.1245322E9f && WindDirection <= 1.1274813E9f) {
+            } else if (WindDirection > 135.0f && WindDirection <= 180.0f) {
                 direction = "SE";
-            } else if (WindDirection > 1.1274813E9f && WindDirection <= 1.1304305E9f) {
+            } else if (WindDirection > 180.0f && WindDirection <= 225.0f) {
                 direction = "S";
-            } else if (WindDirection > 1.1304305E9f && WindDirection <= 1.1329208E9f) {
+            } else if (WindDirection > 225.0f && WindDirection <= 270.0f) {
                 direction = "SW";
-            } else if (WindDirection > 1.1329208E9f && WindDirection <= 1.1343954E9f) {
+            } else if (WindDirection > 270.0f && WindDirection <= 315.0f) {
                 direction = "W";
-            } else if (WindDirection > 1.1343954E9f && WindDirection <= 359) {
+            } else if (WindDirection > 315.0f && WindDirection <= 359) {
                 direction = "NW";
             }
             return direction;

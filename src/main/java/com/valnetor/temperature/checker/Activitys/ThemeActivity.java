@@ -10,7 +10,7 @@ import android.widget.RadioButton;
 
 import com.valnetor.temperature.checker.R;
 
-import v7.PreferenceStore;
+import utils.PreferenceStore;
 
 /**
  * Lets the user pick one of seven colour themes, stores the choice through themeSelector, then
@@ -160,60 +160,60 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onClick(View v) {
                 if (blueRadio.isChecked()) {
-                    themeSelector.setBlueTheme(true);
-                    themeSelector.setCoralTheme(false);
-                    themeSelector.setYellowTheme(false);
-                    themeSelector.setGreenTheme(false);
-                    themeSelector.setCrayolaTheme(false);
-                    themeSelector.setPurpleTheme(false);
+                    themeSelector.setLapisLazuliTheme(true);
+                    themeSelector.setWineTheme(false);
+                    themeSelector.setGrulloTheme(false);
+                    themeSelector.setOceanTheme(false);
+                    themeSelector.setGunmetalTheme(false);
+                    themeSelector.setEnglishVioletTheme(false);
                     themeSelector.setDefaultTheme(false);
                 } else if (coralRadio.isChecked()) {
-                    themeSelector.setBlueTheme(false);
-                    themeSelector.setCoralTheme(true);
-                    themeSelector.setYellowTheme(false);
-                    themeSelector.setGreenTheme(false);
-                    themeSelector.setCrayolaTheme(false);
-                    themeSelector.setPurpleTheme(false);
+                    themeSelector.setLapisLazuliTheme(false);
+                    themeSelector.setWineTheme(true);
+                    themeSelector.setGrulloTheme(false);
+                    themeSelector.setOceanTheme(false);
+                    themeSelector.setGunmetalTheme(false);
+                    themeSelector.setEnglishVioletTheme(false);
                     themeSelector.setDefaultTheme(false);
                 } else if (yellowRadio.isChecked()) {
-                    themeSelector.setBlueTheme(false);
-                    themeSelector.setCoralTheme(false);
-                    themeSelector.setYellowTheme(true);
-                    themeSelector.setGreenTheme(false);
-                    themeSelector.setCrayolaTheme(false);
-                    themeSelector.setPurpleTheme(false);
+                    themeSelector.setLapisLazuliTheme(false);
+                    themeSelector.setWineTheme(false);
+                    themeSelector.setGrulloTheme(true);
+                    themeSelector.setOceanTheme(false);
+                    themeSelector.setGunmetalTheme(false);
+                    themeSelector.setEnglishVioletTheme(false);
                     themeSelector.setDefaultTheme(false);
                 } else if (greenRadio.isChecked()) {
-                    themeSelector.setBlueTheme(false);
-                    themeSelector.setCoralTheme(false);
-                    themeSelector.setYellowTheme(false);
-                    themeSelector.setGreenTheme(true);
-                    themeSelector.setCrayolaTheme(false);
-                    themeSelector.setPurpleTheme(false);
+                    themeSelector.setLapisLazuliTheme(false);
+                    themeSelector.setWineTheme(false);
+                    themeSelector.setGrulloTheme(false);
+                    themeSelector.setOceanTheme(true);
+                    themeSelector.setGunmetalTheme(false);
+                    themeSelector.setEnglishVioletTheme(false);
                     themeSelector.setDefaultTheme(false);
                 } else if (crayolaRadio.isChecked()) {
-                    themeSelector.setBlueTheme(false);
-                    themeSelector.setCoralTheme(false);
-                    themeSelector.setYellowTheme(false);
-                    themeSelector.setGreenTheme(false);
-                    themeSelector.setCrayolaTheme(true);
-                    themeSelector.setPurpleTheme(false);
+                    themeSelector.setLapisLazuliTheme(false);
+                    themeSelector.setWineTheme(false);
+                    themeSelector.setGrulloTheme(false);
+                    themeSelector.setOceanTheme(false);
+                    themeSelector.setGunmetalTheme(true);
+                    themeSelector.setEnglishVioletTheme(false);
                     themeSelector.setDefaultTheme(false);
                 } else if (purpleRadio.isChecked()) {
-                    themeSelector.setBlueTheme(false);
-                    themeSelector.setCoralTheme(false);
-                    themeSelector.setYellowTheme(false);
-                    themeSelector.setGreenTheme(false);
-                    themeSelector.setCrayolaTheme(false);
-                    themeSelector.setPurpleTheme(true);
+                    themeSelector.setLapisLazuliTheme(false);
+                    themeSelector.setWineTheme(false);
+                    themeSelector.setGrulloTheme(false);
+                    themeSelector.setOceanTheme(false);
+                    themeSelector.setGunmetalTheme(false);
+                    themeSelector.setEnglishVioletTheme(true);
                     themeSelector.setDefaultTheme(false);
                 } else if (defaultRadio.isChecked()) {
-                    themeSelector.setBlueTheme(false);
-                    themeSelector.setCoralTheme(false);
-                    themeSelector.setYellowTheme(false);
-                    themeSelector.setGreenTheme(false);
-                    themeSelector.setCrayolaTheme(false);
-                    themeSelector.setPurpleTheme(false);
+                    themeSelector.setLapisLazuliTheme(false);
+                    themeSelector.setWineTheme(false);
+                    themeSelector.setGrulloTheme(false);
+                    themeSelector.setOceanTheme(false);
+                    themeSelector.setGunmetalTheme(false);
+                    themeSelector.setEnglishVioletTheme(false);
                     themeSelector.setDefaultTheme(true);
                 }
                 // Also runs when no button is checked; then no flag changes and StartActivity

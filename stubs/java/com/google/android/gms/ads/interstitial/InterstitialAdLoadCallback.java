@@ -1,0 +1,7 @@
+// Stand-in for the AdMob interstitial load callback (no-op callbacks to override).
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.AdLoadCallback;
+
+public abstract class InterstitialAdLoadCallback extends AdLoadCallback<InterstitialAd> {
+}

@@ -1,0 +1,13 @@
+// Stand-in for the UMP error: an error code and a message.
+package com.google.android.ump;
+
+public class FormError {
+
+    private final int errorCode;
+    private final String message;
+
+    public FormError(int errorCode, String message) {
+        this.errorCode = errorCode;
+        this.message = message;
+    }
+}
