@@ -294,7 +294,6 @@ public class BoostingApplicationActivity extends BaseActivity implements View.On
         AppState.boostingScreenOpened = true;
         // Must be set before initViews, since the ad and config reads use this store.
         remoteConfig = new PreferenceStore(this);
-        initViews();
 
         messageHandler = new Handler(new Handler.Callback()
         {
@@ -322,6 +321,8 @@ public class BoostingApplicationActivity extends BaseActivity implements View.On
                 return false;
             }
         });
+        // Set up after the handler, since the load task started here reports through it.
+        initViews();
     }
 
     @Override

@@ -26,7 +26,7 @@ public class ColorArcProgressBar extends View {
 
     private float currentValue = 0f;
     private float maxValue = 60f;
-    private String unit = "";
+    private String unit = "°C";
 
     public ColorArcProgressBar(Context context) {
         this(context, null);
