@@ -152,20 +152,7 @@ public final class StubServer {
             in.readAllBytes();
         }
         try {
-            String method = ex.getRequestMethod();
             String path = ex.getRequestURI().getRawPath();
-            boolean known = path.equals("/config.txt") || path.equals("/privacy.html")
-                    || path.equals("/privacy-more.html") || path.equals("/data/2.5/weather")
-                    || path.equals("/data/2.5/forecast");
-            if (!known) {
-                send(ex, 404, "text/plain; charset=utf-8", "Not Found\n");
-                return;
-            }
-            if (!method.equals("GET") && !method.equals("HEAD")) {
-                ex.getResponseHeaders().set("Allow", "GET, HEAD");
-                send(ex, 405, "text/plain; charset=utf-8", "Method Not Allowed\n");
-                return;
-            }
             switch (path) {
                 case "/config.txt":
                     send(ex, 200, "text/plain; charset=utf-8", configText());
@@ -175,8 +162,12 @@ public final class StubServer {
                     send(ex, 200, "text/html; charset=utf-8",
                             Files.readString(dataDir.resolve(path.substring(1)), StandardCharsets.UTF_8));
                     return;
-                default:
+                case "/data/2.5/weather":
+                case "/data/2.5/forecast":
                     weather(ex, path.endsWith("/forecast"));
+                    return;
+                default:
+                    send(ex, 404, "text/plain; charset=utf-8", "Not Found\n");
             }
         } catch (Exception e) {
             send(ex, 500, "text/plain; charset=utf-8", "stub server error: " + e + "\n");
@@ -266,26 +257,9 @@ public final class StubServer {
     }
 
     private static void weatherObject(StringBuilder sb, City c, String icon) {
-        sb.append("{\"id\":").append(conditionId(c.icon))
-                .append(",\"main\":").append(str(c.main))
+        sb.append("{\"main\":").append(str(c.main))
                 .append(",\"description\":").append(str(c.description))
                 .append(",\"icon\":").append(str(icon)).append('}');
-    }
-
-    /** OpenWeatherMap-like condition id for an icon code. */
-    private static int conditionId(String icon) {
-        switch (icon.length() >= 2 ? icon.substring(0, 2) : "") {
-            case "01": return 800;
-            case "02": return 801;
-            case "03": return 802;
-            case "04": return 804;
-            case "09": return 521;
-            case "10": return 500;
-            case "11": return 211;
-            case "13": return 600;
-            case "50": return 701;
-            default: return 800;
-        }
     }
 
     private static String num(BigDecimal d) {
@@ -293,24 +267,7 @@ public final class StubServer {
     }
 
     private static String str(String s) {
-        StringBuilder sb = new StringBuilder(s.length() + 2).append('"');
-        for (int i = 0; i < s.length(); i++) {
-            char ch = s.charAt(i);
-            switch (ch) {
-                case '"': sb.append("\\\""); break;
-                case '\\': sb.append("\\\\"); break;
-                case '\n': sb.append("\\n"); break;
-                case '\r': sb.append("\\r"); break;
-                case '\t': sb.append("\\t"); break;
-                default:
-                    if (ch < 0x20) {
-                        sb.append(String.format("\\u%04x", (int) ch));
-                    } else {
-                        sb.append(ch);
-                    }
-            }
-        }
-        return sb.append('"').toString();
+        return '"' + s.replace("\\", "\\\\").replace("\"", "\\\"") + '"';
     }
 
     // ---------------------------------------------------------------- data
@@ -382,12 +339,9 @@ public final class StubServer {
     private static void send(HttpExchange ex, int code, String type, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type);
-        boolean head = "HEAD".equals(ex.getRequestMethod());
-        ex.sendResponseHeaders(code, head ? -1 : bytes.length);
-        if (!head) {
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(bytes);
-            }
+        ex.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
         }
     }
 }
