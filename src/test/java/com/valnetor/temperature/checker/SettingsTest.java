@@ -120,6 +120,16 @@ public class SettingsTest {
     }
 
     @Test
+    public void startRateTileOpensTheStorePage() {
+        AppHarness.server();
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        start.findViewById(R.id.rate).performClick();
+        Intent rate = AppHarness.nextStarted();
+        assertEquals(Intent.ACTION_VIEW, rate.getAction());
+        assertEquals(Uri.parse(STORE_PAGE), rate.getData());
+    }
+
+    @Test
     public void startThemeTileOpensSettingsWithThemeDialog() {
         AppHarness.server();
         openSettingsFromStart(R.id.theme);
