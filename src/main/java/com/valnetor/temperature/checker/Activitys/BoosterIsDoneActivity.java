@@ -289,7 +289,7 @@ public class BoosterIsDoneActivity extends BaseActivity implements View.OnClickL
                 if (player != null) {
                     player.stop();
                 }
-                // statusMessage must be non-null, since trim() is called on it. Surrounding
+                // killedMessage must be non-null, since trim() is called on it. Surrounding
                 // whitespace is removed before display.
                 statusText.setText(running.RunningAppHelper.killedMessage.trim());
                 showDoneAnimation();

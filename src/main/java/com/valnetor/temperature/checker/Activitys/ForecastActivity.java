@@ -292,7 +292,7 @@ public class ForecastActivity extends BaseActivity implements ResponseListener, 
     }
 
     private void loadAdsIfAllowed() {
-        // Ads need both REMOVE_ADS false in remote config and AppUtils.canShowAds. Otherwise the
+        // Ads need both REMOVE_ADS false in remote config and AppUtils.isNetworkAvailable. Otherwise the
         // ad layout is hidden.
         if (!RemoteConfig.getInstance().getBoolean("REMOVE_ADS", false)
                 && AppUtils.isNetworkAvailable(this)) {

@@ -226,7 +226,7 @@ public class PhoneTempractureActivity extends BaseActivity implements View.OnCli
         BaseAdView adView;
         RelativeLayout.LayoutParams params;
 
-        // A missing "decide" value counts as "0" and picks the t2 banner with the ADX_banner unit.
+        // A missing "decide" value counts as "0" and picks the Ad Manager banner with the ADX_banner unit.
         // Any other value picks AdMob with ADMOB_banner.
         if (preferenceStore.getString("decide", "0").equalsIgnoreCase("0")) {
             customAdRequest = new AdManagerAdRequest.Builder().build();
