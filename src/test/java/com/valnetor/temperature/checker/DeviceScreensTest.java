@@ -36,6 +36,7 @@ import com.valnetor.temperature.checker.Activitys.RoomTemperatureActivity;
 
 import java.time.Duration;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Before;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -51,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
+import running.AppItem;
 import running.RunningAppHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +111,23 @@ public class DeviceScreensTest {
     }
 
     @Test
+    public void appAnalysisTimerWaitsWhilePausedAndOpensBoostingOnceAfterResume() {
+        ShadowChoreographer.setPaused(true);
+        setUsageAccess(AppOpsManager.MODE_DEFAULT);
+        ActivityController<AppAnalysisActivity> analysis =
+                Robolectric.buildActivity(AppAnalysisActivity.class, new Intent(app, AppAnalysisActivity.class)).setup();
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, AppHarness.nextStarted().getAction());
+        analysis.pause();
+        idle(9000);
+        assertNull(AppHarness.nextStarted());
+        analysis.resume();
+        idle(8100);
+        assertOpens(BoostingApplicationActivity.class);
+        idle(9000);
+        assertNull(AppHarness.nextStarted());
+    }
+
+    @Test
     public void boostingListsLaunchableAppsUsedOver100SecondsAndCoolsThemDown() {
         installApp("com.example.game", "Game", true, 200_000, 0);
         installApp("com.example.maps", "Maps", true, 150_000, 1);
@@ -127,8 +147,12 @@ public class DeviceScreensTest {
         }
         assertEquals(Set.of("Game", "Maps"), labels);
 
+        AppItem maps = BoostingApplicationActivity.runningApps.stream()
+                .filter(item -> item.label.equals("Maps")).findFirst().get();
+        maps.selected = false;
         coolDown.performClick();
-        assertEquals("2 Apps killed...", RunningAppHelper.killedMessage);
+        assertEquals("1 Apps killed...", RunningAppHelper.killedMessage);
+        assertEquals(List.of(maps), BoostingApplicationActivity.runningApps);
         assertOpens(BoosterIsDoneActivity.class);
     }
 
@@ -155,6 +179,17 @@ public class DeviceScreensTest {
     }
 
     @Test
+    public void boosterDoneBackDuringTheWaitReturnsOnlyOnce() {
+        RunningAppHelper.killedMessage = "3 Apps killed...";
+        Activity screen = launch(BoosterIsDoneActivity.class);
+        idle(6500);
+        screen.onBackPressed();
+        assertOpens(PhoneTempractureActivity.class);
+        idle(7000);
+        assertNull(AppHarness.nextStarted());
+    }
+
+    @Test
     public void roomTemperatureShowsAmbientSensorReadingInCelsiusAndFahrenheit() {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor ambient = ShadowSensor.newInstance(Sensor.TYPE_AMBIENT_TEMPERATURE);
@@ -175,9 +210,19 @@ public class DeviceScreensTest {
     @Test
     public void roomTemperatureWithoutSensorUsesBatteryTemperature() {
         sendBattery(300);
-        Activity screen = launch(RoomTemperatureActivity.class);
+        ActivityController<RoomTemperatureActivity> room = Robolectric.buildActivity(
+                RoomTemperatureActivity.class, new Intent(app, RoomTemperatureActivity.class)).setup();
 
-        assertEquals("25 °C", gaugeText(screen.findViewById(R.id.celsius_prog)));
+        assertEquals("25 °C", gaugeText(room.get().findViewById(R.id.celsius_prog)));
+        room.pause().resume();
+        assertEquals(1, batteryReceivers());
+        room.pause().stop().destroy();
+        assertEquals(0, batteryReceivers());
+    }
+
+    private long batteryReceivers() {
+        return shadowOf(app).getRegisteredReceivers().stream()
+                .filter(wrapper -> wrapper.broadcastReceiver.getClass().getName().contains("TemperatureReceiver")).count();
     }
 
     private <T extends Activity> T launch(Class<T> screen) {

@@ -584,6 +584,10 @@ public class AppAnalysisActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        // The 8-second timer is posted again by onResume.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         if (nativeAd != null) {
             Log.e("Pause :", "Native Ad paused...");
             nativeAd.destroy();

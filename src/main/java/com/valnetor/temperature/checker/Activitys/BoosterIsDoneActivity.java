@@ -52,6 +52,7 @@ public class BoosterIsDoneActivity extends BaseActivity implements View.OnClickL
     ImageView fanBackView, fanHandView, fanBaseView, doneImageView;
 
     Animation moveAnimation;
+    Handler doneHandler;
     MediaPlayer player;
     TextView statusText;
     RelativeLayout animLayout;
@@ -322,10 +323,10 @@ public class BoosterIsDoneActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onAnimationEnd(Animation animation) {
 
-                    Handler handler = new Handler();
+                    doneHandler = new Handler();
                     // The delay is 6000 ms (6 s) after the drop animation ends, not after the
-                    // screen opens.
-                    handler.postDelayed(new Runnable() {
+                    // screen opens. A back press in the meantime cancels it.
+                    doneHandler.postDelayed(new Runnable() {
                         public void run() {
                             statusText.setVisibility(View.GONE);
                             animLayout.setVisibility(View.GONE);
@@ -345,6 +346,9 @@ public class BoosterIsDoneActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onBackPressed() {
+        if (doneHandler != null) {
+            doneHandler.removeCallbacksAndMessages(null);
+        }
         // Both flags must match the ones that allowed loading: GOOGLE_PLAY_STORE_USERS_ONLY true
         // and REMOVE_ADS false. In every other case the screen moves straight on.
         if (config.RemoteConfig.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY",false) && !config.RemoteConfig.getInstance().getBoolean("REMOVE_ADS",false)) {

@@ -213,9 +213,9 @@ public class BoostingApplicationActivity extends BaseActivity implements View.On
     protected void killBackgroundApps()
     {
         activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-        // The count is taken before any removal, so the message reports the full list size. For
-        // example, 7 entries give "7 Apps killed...".
-        int appsKilled = runningApps.size();
+        // Only selected entries are killed and counted; unselected ones stay on the list. For
+        // example, 7 selected entries give "7 Apps killed...".
+        int appsKilled = 0;
 
         int i = 0;
         while (i < runningApps.size())
@@ -227,14 +227,10 @@ public class BoostingApplicationActivity extends BaseActivity implements View.On
                     activityManager.killBackgroundProcesses(runningApps.get(i).packageName);
                 }
                 runningApps.remove(i);
+                appsKilled++;
             }
             else
             {
-                if (activityManager != null) {
-
-                    activityManager.killBackgroundProcesses(runningApps.get(i).packageName);
-                }
-                runningApps.remove(i);
                 i = i + 1;
             }
         }
@@ -411,8 +407,8 @@ public class BoostingApplicationActivity extends BaseActivity implements View.On
                         }
 
                         // Skips names that are not installed packages (getPackageInfo threw) and
-                        // the one fixed name excluded here.
-                        if (packageInfo != null && !key.equalsIgnoreCase("2131755195"))
+                        // this app itself.
+                        if (packageInfo != null && !key.equalsIgnoreCase(getPackageName()))
                         {
 
                             currentApp.packageName = key;
@@ -471,7 +467,7 @@ public class BoostingApplicationActivity extends BaseActivity implements View.On
                                     ex.printStackTrace();
                                 }
                             }
-                            if (packageInfo != null && !processInfo.processName.equalsIgnoreCase("2131755195")) {
+                            if (packageInfo != null && !processInfo.processName.equalsIgnoreCase(getPackageName())) {
                                 currentApp.packageName = key;
                                 // The pid is stored so logTotalMemoryUsage can query this process.
                                 currentApp.id = processInfo.pid;
@@ -499,7 +495,7 @@ public class BoostingApplicationActivity extends BaseActivity implements View.On
                             } catch (final PackageManager.NameNotFoundException ignored) { ignored.printStackTrace();
                             }
 
-                            if (packageInfo != null && !info.topActivity.getPackageName().equalsIgnoreCase("2131755195"))
+                            if (packageInfo != null && !info.topActivity.getPackageName().equalsIgnoreCase(getPackageName()))
                             {
                                 currentApp = new AppItem();
                                 currentApp.id = info.id;
@@ -510,12 +506,11 @@ public class BoostingApplicationActivity extends BaseActivity implements View.On
                                     currentApp.label = String.valueOf(packateManager.getApplicationLabel(packateManager.getApplicationInfo(runningTaskInfo.get(taskCount).topActivity.getPackageName(), 0)));
 
                                     // A task entry is added only when its top package occurs
-                                    // exactly once in cachedApps and an equal item is already in
-                                    // runningApps.
+                                    // exactly once in cachedApps and is not yet in runningApps.
                                     int countFromCache =  RunningAppHelper.countMatchesInCache(RunningAppHelper.cachedApps,info.topActivity.getPackageName());
                                     if (countFromCache == 1)
                                     {
-                                        if (runningApps.contains(currentApp))
+                                        if (RunningAppHelper.countMatchesInCache(runningApps, topPackageName) == 0)
                                         {
                                             Thread.sleep(50);
                                             currentApp.selected = true;

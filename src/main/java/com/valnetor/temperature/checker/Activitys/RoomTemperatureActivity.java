@@ -376,6 +376,7 @@ public class RoomTemperatureActivity extends BaseActivity implements SensorEvent
                 if (isFahrenheit) {
                     float  f= (float) ((((double) celsiusValue * 9) / 5) + 32);
                     fahrenheitValue = (int) f;
+                    tempProgress.setCurrentValues(fahrenheitValue);
                     tempProgress.setUnit("°F");
                 } else {
                     tempProgress.setCurrentValues(celsiusValue);
@@ -400,6 +401,14 @@ public class RoomTemperatureActivity extends BaseActivity implements SensorEvent
     @Override
     protected void onPause() {
         super.onPause();
+        // onResume registers the sensor listener or the battery receiver again.
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(this);
+        }
+        if (batteryReceiver != null) {
+            unregisterReceiver(batteryReceiver);
+            batteryReceiver = null;
+        }
         if (nativeAd != null) {
             Log.e("Pause :", "Native Ad paused...");
             nativeAd.destroy();
@@ -433,10 +442,16 @@ public class RoomTemperatureActivity extends BaseActivity implements SensorEvent
 
     @Override
     public void onSensorChanged(SensorEvent sensorEvent) {
-        // Only ambient temperature events reach the gauge, and values[0] is in °C.
+        // Only ambient temperature events reach the gauge, and values[0] is in °C. In °F mode
+        // the gauge shows it converted, as the toggle does.
         if (sensorEvent.sensor.getType() == 13) {
             celsiusValue = sensorEvent.values[0];
-            tempProgress.setCurrentValues(celsiusValue);
+            if (isFahrenheit) {
+                fahrenheitValue = (int) ((((double) celsiusValue * 9) / 5) + 32);
+                tempProgress.setCurrentValues(fahrenheitValue);
+            } else {
+                tempProgress.setCurrentValues(celsiusValue);
+            }
         }
     }
 }
