@@ -31,8 +31,9 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
      */
     PreferenceStore config;
     /**
-     * Static, so the showing flag is shared by every instance. It becomes true only in the shown
-     * callback and false on dismissal or discard.
+     * Static, so the showing flag is shared by every instance. It becomes true when show is called,
+     * so the second ON_START handler does not show the same ad again, and false on dismissal,
+     * failure to show or discard.
      */
     private static boolean adShowing;
 
@@ -139,6 +140,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                         /** Called when fullscreen content failed to show. */
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            adShowing = false;
                         }
 
                         /** Called when fullscreen content is shown. */
@@ -153,6 +155,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
                     if (AppState.canShowAppOpen) {
                         appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
+                        adShowing = true;
                         appOpenAd.show(currentActivity);
                         // Returning here skips the trailing loadAd; the dismissal callback reloads
                         // instead.

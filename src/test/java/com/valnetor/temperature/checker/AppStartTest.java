@@ -134,6 +134,23 @@ public class AppStartTest {
     }
 
     @Test
+    public void shortConfigLinesKeepStoredValuesAndAnEmptyLastFieldIsStored() {
+        StubServer server = AppHarness.server();
+        store.putString("decide", "kept");
+        store.putString("ADX_banner", "kept-unit");
+        server.setConfigLine("a::b@c::d@1");
+        launchSplash(2);
+        assertEquals("kept", store.getString("decide", null));
+
+        server.setConfigLine("a::b@c::d@1@0@0@2@");
+        launchSplash(2);
+        assertEquals("1", store.getString("decide", null));
+        assertEquals("", store.getString("SPLASH_BANNER", null));
+        assertEquals("r", store.getString("SettingActivity", null));
+        assertEquals("kept-unit", store.getString("ADX_banner", null));
+    }
+
+    @Test
     public void splashWithoutNetworkShowsNoInternetDialogWhoseButtonsCloseTheApp() {
         AppHarness.server();
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
@@ -250,6 +267,7 @@ public class AppStartTest {
         assertEquals(StartActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
         assertTrue(AppState.splashFinished);
+        assertNull("handed over twice", AppHarness.nextStarted());
     }
 
     private void allowAdsFromPlayStore() {

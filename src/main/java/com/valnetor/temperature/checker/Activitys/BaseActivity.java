@@ -63,16 +63,13 @@ public class BaseActivity extends AppCompatActivity {
      */
     public List<String> readLinesFromUrl(String urlString) {
         List<String> lines = new ArrayList<>();
-        try {
-            URL url = new URL(urlString);
-            InputStream inputStream = url.openConnection().getInputStream();
+        try (InputStream inputStream = new URL(urlString).openConnection().getInputStream()) {
             // The response is always decoded as UTF-8, whatever charset the server declares.
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
             String line;
             while ((line = reader.readLine()) != null) {
                 lines.add(line);
             }
-            inputStream.close();
             return lines;
         } catch (Exception e) {
             e.printStackTrace();
@@ -159,8 +156,9 @@ public class BaseActivity extends AppCompatActivity {
                         public void run() {
 
 
-                            // A null result (fetch failed) or an empty body skips every write, so
-                            // values stored by an earlier run stay as they are.
+                            // A null result (fetch failed), an empty body or a first line of fewer
+                            // than seven fields skips every write, so values stored by an earlier
+                            // run stay as they are.
                             if (lines != null && lines.size() > 0) {
 
 
@@ -173,14 +171,17 @@ public class BaseActivity extends AppCompatActivity {
                                 // each, and the rest are single values. For example,
                                 // "b::i::n::r::o::rb::bs@B::I::N::R::O::RB::BS@d@a@s@2@sb" gives
                                 // adx_first[2] = "n", admob[6] = "BS", decide = "d" and check_r0 =
-                                // "2".
-                                String[] firstsplit= lines.get(0).split("@");
+                                // "2". Empty fields are kept, so an empty last field is stored as "".
+                                String[] firstsplit= lines.get(0).split("@", -1);
+                                if (firstsplit.length < 7) {
+                                    return;
+                                }
                                 //Adx
-                                String[] adx_first =firstsplit[0].split("::");
+                                String[] adx_first =firstsplit[0].split("::", -1);
                                 Log.d("ADX", adx_first.toString()+"");
 
                                 //Admob
-                                String[] admob =firstsplit[1].split("::");
+                                String[] admob =firstsplit[1].split("::", -1);
                                 Log.d("ADMOB", admob.toString()+"");
 
                                 //Decide
@@ -202,10 +203,11 @@ public class BaseActivity extends AppCompatActivity {
                                 String banner = firstsplit[6];
                                 Log.d("SPLASH_BANNER", banner);
 
-                                if(adx_first.length!=0){
+                                if(adx_first.length >= 7){
                                     // List positions map to fixed keys: 0 banner, 1 interstitial,
                                     // 2 native, 3 rewarded, 4 app open, 5 rectangle banner, 6
-                                    // splash banner. The ADMOB list below uses the same order.
+                                    // splash banner. The ADMOB list below uses the same order. A
+                                    // list of fewer than seven entries keeps the stored units.
                                     preferenceService.putString("ADX_banner",adx_first[0]);
                                     preferenceService.putString("ADX_interstitial",adx_first[1]);
                                     preferenceService.putString("ADX_native",adx_first[2]);
@@ -215,7 +217,7 @@ public class BaseActivity extends AppCompatActivity {
                                     preferenceService.putString("ADX_banner_splash",adx_first[6]);
                                 }
 
-                                if(admob.length != 0){
+                                if(admob.length >= 7){
                                     preferenceService.putString("ADMOB_banner",admob[0]);
                                     preferenceService.putString("ADMOB_interstitial",admob[1]);
                                     preferenceService.putString("ADMOB_native",admob[2]);

@@ -346,6 +346,8 @@ public class RateExitActivity extends BaseActivity implements View.OnClickListen
                 // Inflated without a parent and attached below. removeAllViews keeps at most one
                 // ad view in the frame across repeated resumes.
                 adView= (NativeAdView) inflater.inflate(R.layout.admob_native_ad_medium_new_template, null);
+                // Each slot keeps its own ad, so pause and destroy release both.
+                top_nativeAd = nativeAd;
                 populateNativeAdView(nativeAd, adView);
                 frameLayout.removeAllViews();
                 frameLayout.addView(adView);
@@ -401,6 +403,7 @@ public class RateExitActivity extends BaseActivity implements View.OnClickListen
                 LayoutInflater inflater = getLayoutInflater();
                 NativeAdView adView;
                 adView= (NativeAdView) inflater.inflate(R.layout.admob_native_ad_medium_new_template, null);
+                dialog_nativeAd = nativeAd;
                 populateNativeAdView(nativeAd, adView);
                 frameLayout.removeAllViews();
                 frameLayout.addView(adView);
@@ -528,11 +531,6 @@ public class RateExitActivity extends BaseActivity implements View.OnClickListen
      * @param adView the view to be populated
      */
     private void populateNativeAdView(NativeAd nativeAd, NativeAdView adView) {
-        // Both fields are set to whichever ad is being populated, so the last ad loaded, top or
-        // dialog, ends up in both.
-        top_nativeAd = nativeAd;
-        dialog_nativeAd = nativeAd;
-
         // Set other ad assets.
         final View adIcon = adView.findViewById(R.id.ad_app_icon);
         // Icon, headline, body and tertiary views are disabled; only the call-to-action view stays

@@ -49,7 +49,6 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -175,13 +174,11 @@ public class SplashActivity_NativeAd_New extends BaseActivity {
     }
 
     /**
-     * Picks the network again from "decide", so that value must match the one the loader used.
-     * Otherwise the other, possibly empty, ad field is shown.
+     * Shows whichever interstitial was loaded, so a "decide" value changed since the load does not
+     * pick the other, empty, ad field.
      */
     private void showLoadedInterstitial() {
-        String decide = remoteConfig.getString("decide", "0");
-
-        if (decide.equalsIgnoreCase("0")) {
+        if (adxInterstitialAd != null) {
             // ===== ADX FLOW =====
             if (adxInterstitialAd != null) {
                 adxInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -197,6 +194,9 @@ public class SplashActivity_NativeAd_New extends BaseActivity {
                     @Override
                     public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                         Log.e("TAG", "The ad failed to show.");
+                        // StartActivity is already open underneath.
+                        AppState.splashFinished = true;
+                        SplashActivity_NativeAd_New.this.finish();
                     }
 
                     @Override
@@ -224,6 +224,9 @@ public class SplashActivity_NativeAd_New extends BaseActivity {
                     @Override
                     public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                         Log.e("TAG", "The ad failed to show.");
+                        // StartActivity is already open underneath.
+                        AppState.splashFinished = true;
+                        SplashActivity_NativeAd_New.this.finish();
                     }
 
                     @Override
@@ -267,7 +270,10 @@ public class SplashActivity_NativeAd_New extends BaseActivity {
                 } else {
                     Log.e(logTag, "Consent From not needed!");
 
-                    startAdFlow();
+                    // When ads may be requested, initializeMobileAds below starts the ad flow.
+                    if (!consentInformation.canRequestAds()) {
+                        startAdFlow();
+                    }
                 }
                 // initializeMobileAds runs only when the consent state allows ad requests.
                 if (consentInformation.canRequestAds()) {
@@ -686,10 +692,7 @@ public class SplashActivity_NativeAd_New extends BaseActivity {
         // Returns null on any failure, such as a bad URL or an I/O error. It returns an empty list
         // if the response has no lines, and the caller skips both cases.
         List<String> lines = new ArrayList<>();
-        try {
-            URL url = new URL(urlString);
-            URLConnection connection = url.openConnection();
-            InputStream inputStream = connection.getInputStream();
+        try (InputStream inputStream = new URL(urlString).openConnection().getInputStream()) {
             // The response is decoded as UTF-8 whatever the server declares.
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
 
@@ -697,8 +700,6 @@ public class SplashActivity_NativeAd_New extends BaseActivity {
             while ((line = reader.readLine()) != null) {
                 lines.add(line);
             }
-
-            inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -754,18 +755,23 @@ public class SplashActivity_NativeAd_New extends BaseActivity {
                              if (n != null && n.size() > 0) {
                                  Log.d("debugis", "" + n.get(0));
                                  // The first line of the config must hold at least seven
-                                 // "@"-separated fields. Fields 0 and 1 are ADX and AdMob unit
-                                 // lists, 2 is decide, 3 is INTER_APPOPEN, 4 is Splash_Exit_Ads, 5
-                                 // is Check_R0_N1_RN2_NR3 and 6 is SPLASH_BANNER. Only the first
-                                 // line is read; later lines are ignored.
-                                 String[] AD_SHOW_MODE = n.get(0).split("@");
+                                 // "@"-separated fields, or nothing is stored. Fields 0 and 1 are
+                                 // ADX and AdMob unit lists, 2 is decide, 3 is INTER_APPOPEN, 4 is
+                                 // Splash_Exit_Ads, 5 is Check_R0_N1_RN2_NR3 and 6 is
+                                 // SPLASH_BANNER; empty fields are kept. Only the first line is
+                                 // read; later lines are ignored.
+                                 String[] AD_SHOW_MODE = n.get(0).split("@", -1);
+                                 if (AD_SHOW_MODE.length < 7) {
+                                     return;
+                                 }
                                  // Each unit list is "::"-separated and needs at least seven
                                  // entries, stored in order as banner, interstitial, native,
-                                 // rewarded, appopen, rectangle_banner and banner_splash.
-                                 String[] AD_MODE = AD_SHOW_MODE[0].split("::");
+                                 // rewarded, appopen, rectangle_banner and banner_splash; a
+                                 // shorter list keeps the stored units.
+                                 String[] AD_MODE = AD_SHOW_MODE[0].split("::", -1);
                                  Log.d("ADX", "" + AD_MODE.toString());
 
-                                 String[] AD_MODE1 = AD_SHOW_MODE[1].split("::");
+                                 String[] AD_MODE1 = AD_SHOW_MODE[1].split("::", -1);
                                  Log.d("ADMOB", "" + AD_MODE1.toString());
 
                                  String AD_SHOW_MODE1 = AD_SHOW_MODE[2];
@@ -784,7 +790,7 @@ public class SplashActivity_NativeAd_New extends BaseActivity {
                                  Log.d("SPLASH_BANNER", AD_SHOW_MODE5);
 
 
-                                 if (AD_MODE.length != 0) {
+                                 if (AD_MODE.length >= 7) {
                                      remoteConfig.putString("ADX_banner", AD_MODE[0]);
                                      remoteConfig.putString("ADX_interstitial", AD_MODE[1]);
                                      remoteConfig.putString("ADX_native", AD_MODE[2]);
@@ -793,7 +799,7 @@ public class SplashActivity_NativeAd_New extends BaseActivity {
                                      remoteConfig.putString("ADX_rectangle_banner", AD_MODE[5]);
                                      remoteConfig.putString("ADX_banner_splash", AD_MODE[6]);
                                  }
-                                 if (AD_MODE1.length != 0) {
+                                 if (AD_MODE1.length >= 7) {
                                      remoteConfig.putString("ADMOB_banner", AD_MODE1[0]);
                                      remoteConfig.putString("ADMOB_interstitial", AD_MODE1[1]);
                                      remoteConfig.putString("ADMOB_native", AD_MODE1[2]);
