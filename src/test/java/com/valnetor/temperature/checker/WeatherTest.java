@@ -91,10 +91,19 @@ public class WeatherTest {
         AppHarness.waitUntil(() -> !stored("weatherSubDescription").isEmpty());
 
         long dt = Long.parseLong(stored("forcastDateTime"));
-        assertEquals(Arrays.asList("26.9 °C", "6.44 Kph", "40 %", "1012 hPa", "Pune", "Maharashtra", "India", "411001",
+        assertEquals(Arrays.asList("27 °C", "6.44 Kph", "40 %", "1012 hPa", "Pune", "Maharashtra", "India", "411001",
                         sunTime(dt, 3600), sunTime(dt, 46800), "clear sky"),
                 storedAll("temperature_celsius", "windSpeed", "humidity", "pressure", "current_city", "current_state",
                         "current_country", "current_postalCode", "sunRise", "sunSet", "weatherSubDescription"));
+    }
+
+    @Test
+    public void startTileWithOnlyGpsOnAsksForPermissions() {
+        deviceAt("Pune");
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        start.findViewById(R.id.rl_start).performClick();
+        assertEquals(DexterActivity.class.getName(), AppHarness.nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -104,11 +113,11 @@ public class WeatherTest {
         AppHarness.waitUntil(() -> "Pune".equals(text(city, R.id.tv_city)));
 
         long dt = Long.parseLong(stored("forcastDateTime"));
-        assertEquals(Arrays.asList("26.9 °C", "1012 hPa", "40 %", "6.44 Kph", "Pune", "Maharashtra, India",
+        assertEquals(Arrays.asList("27 °C", "1012 hPa", "40 %", "6.44 Kph", "Pune", "Maharashtra, India",
                         new SimpleDateFormat("EEE, dd MMM yyyy ").format(new Date(dt * 1000)),
                         "Sunrise : " + sunTime(dt, 3600), "Sunset : " + sunTime(dt, 46800), "clear sky"),
                 cityTexts(city));
-        assertEquals("26.9 °C", stored("temperature_celsius"));
+        assertEquals("27 °C", stored("temperature_celsius"));
     }
 
     @Test
@@ -128,7 +137,7 @@ public class WeatherTest {
         AppHarness.waitUntil(() -> AppState.icon5 != null);
         assertForecastDays(before, storedAll("date1", "date2", "date3", "date4", "date5"));
         for (int day = 1; day <= 5; day++) {
-            assertEquals("24.9 °C", stored("celsius" + day));
+            assertEquals("25 °C", stored("celsius" + day));
             assertEquals("clear sky", stored("day_description" + day));
         }
         assertIcons(Arrays.asList(AppState.icon1, AppState.icon2, AppState.icon3, AppState.icon4, AppState.icon5));
@@ -162,7 +171,7 @@ public class WeatherTest {
         AppHarness.waitUntil(() -> !text(forecast, R.id.date_5).isEmpty());
 
         assertForecastDays(before, texts(forecast, DATES));
-        assertEquals(List.of("24.9 °C", "24.9 °C", "24.9 °C", "24.9 °C", "24.9 °C"), texts(forecast, TEMPS));
+        assertEquals(List.of("25 °C", "25 °C", "25 °C", "25 °C", "25 °C"), texts(forecast, TEMPS));
         assertEquals(List.of("clear sky", "clear sky", "clear sky", "clear sky", "clear sky"), texts(forecast, DESCS));
         List<Bitmap> icons = new ArrayList<>();
         for (int id : ICONS) {

@@ -480,7 +480,7 @@ public class CityTemperatureActivity extends BaseActivity implements View.OnClic
     public String formatTemperature(float temp, int i) {
         float kelvinTemp = temp;
         // The input is in kelvin. 300 K is about 26.85 °C and 80.33 °F, shown as "26.9 °C" and
-        // "80.3 °F". Callers pass values read with getLong, so they arrive as whole kelvin. Mode 0
+        // "80.3 °F". Callers pass the reply's kelvin with its fraction. Mode 0
         // gives Fahrenheit, 1 gives Celsius, and any other mode gives an empty string.
         double degreeFahrenheit = ((kelvinTemp - 273.15f) * 9.0 / 5.0) + 32.0;
 
@@ -786,7 +786,7 @@ public class CityTemperatureActivity extends BaseActivity implements View.OnClic
                     String sunset = null;
                     String windDeg = null;
                     long lon = 0, lat = 0;
-                    long temp = 0;
+                    float temp = 0;
                     long pressure = 0;
                     int humidity = 0;
                     if (jsonObject.has("coord")) {
@@ -806,7 +806,7 @@ public class CityTemperatureActivity extends BaseActivity implements View.OnClic
 
                     if (jsonObject.has("main")) {
                         JSONObject mainObject = jsonObject.getJSONObject("main");
-                        temp = mainObject.getLong("temp");
+                        temp = (float) mainObject.getDouble("temp");
                         pressure = mainObject.getLong("pressure");
                         humidity = mainObject.getInt("humidity");
                     }
@@ -995,7 +995,7 @@ public class CityTemperatureActivity extends BaseActivity implements View.OnClic
                         f3 = new SimpleDateFormat("dd MMMM,EEE");
                         String displayDate = f3.format(d1);
                         String dt = jsonObject.getString("dt");
-                        long tempInt = jsonObject2.getLong("temp");
+                        float tempInt = (float) jsonObject2.getDouble("temp");
                         long pressure = jsonObject2.getLong("pressure");
                         int humidity = jsonObject2.getInt("humidity");
 
@@ -1149,7 +1149,7 @@ public class CityTemperatureActivity extends BaseActivity implements View.OnClic
                                     prefs.putString("celsius3", forecastItem.temperatureCelsius);
                                     AppState.icon3 = forecastItem.weatherIcon;
                                     prefs.putString("day_description3", description);
-                                    // falls through to case 4
+                                    break;
                                 case 4:
                                     prefs.putString("date4", displayDate);
                                     prefs.putString("celsius4", forecastItem.temperatureCelsius);

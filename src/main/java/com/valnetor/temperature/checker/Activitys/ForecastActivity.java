@@ -456,9 +456,8 @@ public class ForecastActivity extends BaseActivity implements ResponseListener, 
                     newFormat = new SimpleDateFormat("dd MMMM,EEE");
                     String day_4E = newFormat.format(d);
                     String dt = dataObj.getString("dt");
-                    // getLong truncates the Kelvin value before conversion. For example, 300.75
-                    // becomes 300, which shows as "26.9 °C".
-                    long temperature = mainObj.getLong("temp");
+                    // The Kelvin value keeps its fraction. For example, 300.75 shows as "27.6 °C".
+                    float temperature = (float) mainObj.getDouble("temp");
                     long pressure = mainObj.getLong("pressure");
                     int humidity = mainObj.getInt("humidity");
                     // Only the first element of the weather array is used.

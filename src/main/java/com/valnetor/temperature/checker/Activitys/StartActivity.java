@@ -570,8 +570,8 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * The Start tile refreshes the provider flags first. It asks for permission only when both GPS
-     * and network providers are on and permission is still missing. Rate opens nothing here.
+     * The Start tile refreshes the provider flags first. It asks for permission when the GPS or the
+     * network provider is on and permission is still missing. Rate opens nothing here.
      * Settings and Theme open the same screen and differ only by "from_start".
      */
     @Override
@@ -581,7 +581,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
             case R.id.rl_start:
                 startRequested = true;
                 checkLocationProviders();
-                if (gpsEnabled && networkEnabled && !permissionsGranted) {
+                if ((gpsEnabled || networkEnabled) && !permissionsGranted) {
                     requestLocationPermissions();
                 }
 
@@ -807,16 +807,15 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
                         weatherIcon = jsonObjectWeather.getString("icon");
                     }
 
-                    // Temperature is read with getLong, so fractional Kelvin is truncated before
-                    // conversion. For example, 293.7 becomes 293, which gives 19.85 °C, shown as
-                    // "19.9 °C", and 67.73 °F, shown as "67.7 °F".
-                    long temperature = 0;
+                    // Temperature keeps its fractional Kelvin. For example, 293.7 gives 20.55 °C,
+                    // shown as "20.6 °C", and 68.99 °F, shown as "69 °F".
+                    float temperature = 0;
                     long pressure = 0;
                     int humidity = 0;
 
                     if (root.has("main")) {
                         JSONObject jsonObjectTemp = root.getJSONObject("main");
-                        temperature = jsonObjectTemp.getLong("temp");
+                        temperature = (float) jsonObjectTemp.getDouble("temp");
                         pressure = jsonObjectTemp.getLong("pressure");
                         humidity = jsonObjectTemp.getInt("humidity");
                     }
@@ -894,10 +893,10 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
                             weatherIconId = BitmapFactory.decodeResource(getResources(), R.drawable.fifty_d);
                             break;
                         case "50n":
-                            weatherIconId = BitmapFactory.decodeResource(getResources(), R.drawable.weather_default);
+                            weatherIconId = BitmapFactory.decodeResource(getResources(), R.drawable.fifty_n);
                             break;
                         default:
-                            weatherIconId = BitmapFactory.decodeResource(getResources(), R.drawable.fifty_n);
+                            weatherIconId = BitmapFactory.decodeResource(getResources(), R.drawable.weather_default);
                             break;
                     }
 
