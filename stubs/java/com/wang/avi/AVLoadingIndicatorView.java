@@ -1,5 +1,5 @@
 // Stand-in for the AVLoadingIndicatorView library view (not served here): a plain View that
-// draws nothing. h() hides it (GONE), i() shows it (VISIBLE).
+// draws nothing. hide() hides it (GONE), show() shows it (VISIBLE).
 package com.wang.avi;
 
 import android.content.Context;
@@ -16,11 +16,11 @@ public class AVLoadingIndicatorView extends View {
         super(context, attrs);
     }
 
-    public void h() {
+    public void hide() {
         setVisibility(GONE);
     }
 
-    public void i() {
+    public void show() {
         setVisibility(VISIBLE);
     }
 }

@@ -537,7 +537,7 @@ public class AppAnalysisActivity extends BaseActivity {
     public void hideLoading() {
         if (loadingIndicator != null) {
             loadingIndicator.setVisibility(View.GONE);
-            loadingIndicator.h();
+            loadingIndicator.hide();
         }
     }
 
@@ -625,7 +625,7 @@ public class AppAnalysisActivity extends BaseActivity {
     public void showLoading() {
         if (loadingIndicator != null) {
             loadingIndicator.setVisibility(View.VISIBLE);
-            loadingIndicator.i();
+            loadingIndicator.show();
         }
     }
 

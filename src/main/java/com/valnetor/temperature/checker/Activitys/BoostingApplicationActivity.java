@@ -256,7 +256,7 @@ public class BoostingApplicationActivity extends BaseActivity implements View.On
         // The checks cover calls made before initViews has assigned the indicator.
         if (loadingIndicator != null) {
             loadingIndicator.setVisibility(View.GONE);
-            loadingIndicator.h();
+            loadingIndicator.hide();
 
         }
     }
@@ -264,7 +264,7 @@ public class BoostingApplicationActivity extends BaseActivity implements View.On
     public void showLoadingIndicator() {
         if (loadingIndicator != null) {
             loadingIndicator.setVisibility(View.VISIBLE);
-            loadingIndicator.i();
+            loadingIndicator.show();
         }
 
     }
