@@ -73,7 +73,7 @@ public class SplashActivity_NativeAd_New extends BaseActivity {
     AdRequest adMobInterstitialRequest;
     AdManagerAdRequest adxBannerRequest;
 
-    PreferenceStore remoteConfig;
+    PreferenceStore preferences;
 
 
     ConsentInformation consentInformation;
@@ -139,12 +139,12 @@ public class SplashActivity_NativeAd_New extends BaseActivity {
             // A Check_R0_N1_RN2_NR3 value of "5" skips every splash ad. Otherwise INTER_APPOPEN
             // "0" picks the app-open ad, and any other value picks an interstitial whose network
             // comes from "decide".
-            if (!remoteConfig.getString("Check_R0_N1_RN2_NR3", "").equalsIgnoreCase("5")) {
-                String interApp = remoteConfig.getString("INTER_APPOPEN", "0");
+            if (!preferences.getString("Check_R0_N1_RN2_NR3", "").equalsIgnoreCase("5")) {
+                String interApp = preferences.getString("INTER_APPOPEN", "0");
                 if (interApp.equalsIgnoreCase("0")) {
                     loadAppOpenAd();   // app open flow
                 } else {
-                    String decide = remoteConfig.getString("decide", "0");
+                    String decide = preferences.getString("decide", "0");
 
                     if (decide.equalsIgnoreCase("0")) {
                         loadAdxInterstitial();      // ADX format
@@ -335,7 +335,7 @@ public class SplashActivity_NativeAd_New extends BaseActivity {
         BaseAdView adView;
         RelativeLayout.LayoutParams params;
 
-        String decide = remoteConfig.getString("decide", "0");
+        String decide = preferences.getString("decide", "0");
 
         if (decide.equalsIgnoreCase("0")) {
             // ===== ADX BANNER =====
@@ -348,7 +348,7 @@ public class SplashActivity_NativeAd_New extends BaseActivity {
 
             AdManagerAdView adxBannerView = new AdManagerAdView(SplashActivity_NativeAd_New.this);
             adxBannerView.setAdSize(createAdaptiveBannerSize());
-            adxBannerView.setAdUnitId(remoteConfig.getString("ADX_banner_splash", ""));
+            adxBannerView.setAdUnitId(preferences.getString("ADX_banner_splash", ""));
             adxBannerView.loadAd(adxBannerRequest);
 
             adView = adxBannerView;
@@ -366,7 +366,7 @@ public class SplashActivity_NativeAd_New extends BaseActivity {
 
             AdView adMobBannerView = new AdView(SplashActivity_NativeAd_New.this);
             adMobBannerView.setAdSize(createAdaptiveBannerSize());
-            adMobBannerView.setAdUnitId(remoteConfig.getString("ADMOB_banner_splash", ""));
+            adMobBannerView.setAdUnitId(preferences.getString("ADMOB_banner_splash", ""));
             adMobBannerView.loadAd(adMobBannerRequest);
 
             adView = adMobBannerView;
@@ -390,7 +390,7 @@ public class SplashActivity_NativeAd_New extends BaseActivity {
 
         InterstitialAd.load(
                 SplashActivity_NativeAd_New.this,
-                remoteConfig.getString("ADMOB_interstitial", ""),
+                preferences.getString("ADMOB_interstitial", ""),
                 adMobInterstitialRequest,
                 new InterstitialAdLoadCallback() {
 
@@ -454,7 +454,7 @@ public class SplashActivity_NativeAd_New extends BaseActivity {
 
         AdManagerInterstitialAd.load(
                 SplashActivity_NativeAd_New.this,
-                remoteConfig.getString("ADX_interstitial", ""),
+                preferences.getString("ADX_interstitial", ""),
                 adxInterstitialRequest,
                 new AdManagerInterstitialAdLoadCallback() {
 
@@ -510,7 +510,7 @@ public class SplashActivity_NativeAd_New extends BaseActivity {
         AdRequest adRequest;
         AppOpenAd.AppOpenAdLoadCallback loadCallback;
 
-        String decide = remoteConfig.getString(
+        String decide = preferences.getString(
                 "decide",
                 "0"
         );
@@ -524,12 +524,12 @@ public class SplashActivity_NativeAd_New extends BaseActivity {
             // ===== ADX FLOW =====
             adxInterstitialRequest = new AdManagerAdRequest.Builder().build();
 
-            Log.e("error",remoteConfig.getString("ADX_appopen", ""));
+            Log.e("error",preferences.getString("ADX_appopen", ""));
 
             // App-open ads load with the application context; show() below still uses this
             // activity.
             context = getApplicationContext();
-            adUnitId = remoteConfig.getString(
+            adUnitId = preferences.getString(
                     "ADX_appopen",
                     "");
 
@@ -590,10 +590,10 @@ public class SplashActivity_NativeAd_New extends BaseActivity {
             // ===== ADMOB FLOW =====
             adMobInterstitialRequest = new AdRequest.Builder().build();
 
-            Log.e("error",remoteConfig.getString("ADMOB_appopen", ""));
+            Log.e("error",preferences.getString("ADMOB_appopen", ""));
 
             context = getApplicationContext();
-            adUnitId = remoteConfig.getString(
+            adUnitId = preferences.getString(
                     "ADMOB_appopen",
                     "");
             adRequest = adMobInterstitialRequest;
@@ -722,7 +722,7 @@ public class SplashActivity_NativeAd_New extends BaseActivity {
 
 
 
-        remoteConfig = new PreferenceStore(this);
+        preferences = new PreferenceStore(this);
 
         themeSelector = new ActivityHelper(this);
         // If none of the seven themes is set, the default theme is enabled.
@@ -747,137 +747,137 @@ public class SplashActivity_NativeAd_New extends BaseActivity {
             new Thread(new Runnable() {
                  @Override
                  public void run() {
-                     final List<String> n = readLinesFromUrl(AppState.configUrl);
+                     final List<String> lines = readLinesFromUrl(AppState.configUrl);
 
                      runOnUiThread(new Runnable() {
                          @Override
                          public void run() {
-                             if (n != null && n.size() > 0) {
-                                 Log.d("debugis", "" + n.get(0));
+                             if (lines != null && lines.size() > 0) {
+                                 Log.d("debugis", "" + lines.get(0));
                                  // The first line of the config must hold at least seven
                                  // "@"-separated fields, or nothing is stored. Fields 0 and 1 are
                                  // ADX and AdMob unit lists, 2 is decide, 3 is INTER_APPOPEN, 4 is
                                  // Splash_Exit_Ads, 5 is Check_R0_N1_RN2_NR3 and 6 is
                                  // SPLASH_BANNER; empty fields are kept. Only the first line is
                                  // read; later lines are ignored.
-                                 String[] AD_SHOW_MODE = n.get(0).split("@", -1);
-                                 if (AD_SHOW_MODE.length < 7) {
+                                 String[] fields = lines.get(0).split("@", -1);
+                                 if (fields.length < 7) {
                                      return;
                                  }
                                  // Each unit list is "::"-separated and needs at least seven
                                  // entries, stored in order as banner, interstitial, native,
                                  // rewarded, appopen, rectangle_banner and banner_splash; a
                                  // shorter list keeps the stored units.
-                                 String[] AD_MODE = AD_SHOW_MODE[0].split("::", -1);
-                                 Log.d("ADX", "" + AD_MODE.toString());
+                                 String[] adxUnits = fields[0].split("::", -1);
+                                 Log.d("ADX", "" + adxUnits.toString());
 
-                                 String[] AD_MODE1 = AD_SHOW_MODE[1].split("::", -1);
-                                 Log.d("ADMOB", "" + AD_MODE1.toString());
+                                 String[] admobUnits = fields[1].split("::", -1);
+                                 Log.d("ADMOB", "" + admobUnits.toString());
 
-                                 String AD_SHOW_MODE1 = AD_SHOW_MODE[2];
-                                 Log.d("Decide", AD_SHOW_MODE1);
+                                 String decide = fields[2];
+                                 Log.d("Decide", decide);
 
-                                 String AD_SHOW_MODE2 = AD_SHOW_MODE[3];
-                                 Log.d("INTER_APPOPEN", AD_SHOW_MODE2);
+                                 String interAppOpen = fields[3];
+                                 Log.d("INTER_APPOPEN", interAppOpen);
 
-                                 String AD_SHOW_MODE3 = AD_SHOW_MODE[4];
-                                 Log.d("Splash_Exit_Ads", AD_SHOW_MODE3);
+                                 String splashExitAds = fields[4];
+                                 Log.d("Splash_Exit_Ads", splashExitAds);
 
-                                 String AD_SHOW_MODE4 = AD_SHOW_MODE[5];
-                                 Log.d("Check_R0_N1_RN2_NR3", AD_SHOW_MODE4);
+                                 String adLayoutMode = fields[5];
+                                 Log.d("Check_R0_N1_RN2_NR3", adLayoutMode);
 
-                                 String AD_SHOW_MODE5 = AD_SHOW_MODE[6];
-                                 Log.d("SPLASH_BANNER", AD_SHOW_MODE5);
+                                 String bannerFlag = fields[6];
+                                 Log.d("SPLASH_BANNER", bannerFlag);
 
 
-                                 if (AD_MODE.length >= 7) {
-                                     remoteConfig.putString("ADX_banner", AD_MODE[0]);
-                                     remoteConfig.putString("ADX_interstitial", AD_MODE[1]);
-                                     remoteConfig.putString("ADX_native", AD_MODE[2]);
-                                     remoteConfig.putString("ADX_rewarded", AD_MODE[3]);
-                                     remoteConfig.putString("ADX_appopen", AD_MODE[4]);
-                                     remoteConfig.putString("ADX_rectangle_banner", AD_MODE[5]);
-                                     remoteConfig.putString("ADX_banner_splash", AD_MODE[6]);
+                                 if (adxUnits.length >= 7) {
+                                     preferences.putString("ADX_banner", adxUnits[0]);
+                                     preferences.putString("ADX_interstitial", adxUnits[1]);
+                                     preferences.putString("ADX_native", adxUnits[2]);
+                                     preferences.putString("ADX_rewarded", adxUnits[3]);
+                                     preferences.putString("ADX_appopen", adxUnits[4]);
+                                     preferences.putString("ADX_rectangle_banner", adxUnits[5]);
+                                     preferences.putString("ADX_banner_splash", adxUnits[6]);
                                  }
-                                 if (AD_MODE1.length >= 7) {
-                                     remoteConfig.putString("ADMOB_banner", AD_MODE1[0]);
-                                     remoteConfig.putString("ADMOB_interstitial", AD_MODE1[1]);
-                                     remoteConfig.putString("ADMOB_native", AD_MODE1[2]);
-                                     remoteConfig.putString("ADMOB_rewarded", AD_MODE1[3]);
-                                     remoteConfig.putString("ADMOB_appopen", AD_MODE1[4]);
-                                     remoteConfig.putString("ADMOB_rectangle_banner", AD_MODE1[5]);
-                                     remoteConfig.putString("ADMOB_banner_splash", AD_MODE1[6]);
+                                 if (admobUnits.length >= 7) {
+                                     preferences.putString("ADMOB_banner", admobUnits[0]);
+                                     preferences.putString("ADMOB_interstitial", admobUnits[1]);
+                                     preferences.putString("ADMOB_native", admobUnits[2]);
+                                     preferences.putString("ADMOB_rewarded", admobUnits[3]);
+                                     preferences.putString("ADMOB_appopen", admobUnits[4]);
+                                     preferences.putString("ADMOB_rectangle_banner", admobUnits[5]);
+                                     preferences.putString("ADMOB_banner_splash", admobUnits[6]);
                                  }
 
-                                 remoteConfig.putString("decide", AD_SHOW_MODE1);
-                                 remoteConfig.putString("INTER_APPOPEN", AD_SHOW_MODE2);
-                                 remoteConfig.putString("Splash_Exit_Ads", AD_SHOW_MODE3);
-                                 remoteConfig.putString("Check_R0_N1_RN2_NR3", AD_SHOW_MODE4);
-                                 remoteConfig.putString("SPLASH_BANNER", AD_SHOW_MODE5);
+                                 preferences.putString("decide", decide);
+                                 preferences.putString("INTER_APPOPEN", interAppOpen);
+                                 preferences.putString("Splash_Exit_Ads", splashExitAds);
+                                 preferences.putString("Check_R0_N1_RN2_NR3", adLayoutMode);
+                                 preferences.putString("SPLASH_BANNER", bannerFlag);
 
                                  // Check_R0_N1_RN2_NR3 sets the eight per-screen flags. "0" makes
                                  // all "r" and "1" makes all "n". "2" makes the first five "r" and
                                  // the last three "n", "3" makes the first five "n" and the last
                                  // three "r", and "4" makes all empty. Any other value, such as
                                  // "5", leaves the stored flags as they were.
-                                 if (!remoteConfig.getString("Check_R0_N1_RN2_NR3", "").equalsIgnoreCase("0")) {
-                                     if (remoteConfig.getString("Check_R0_N1_RN2_NR3", "").equalsIgnoreCase("1")) {
-                                         remoteConfig.putString("SplashActivity_NativeAd_New", "n");
-                                         remoteConfig.putString("RateExitActivity", "n");
-                                         remoteConfig.putString("RoomTemperatureActivity", "n");
-                                         remoteConfig.putString("AppAnalysisActivity", "n");
-                                         remoteConfig.putString("SettingActivity", "n");
-                                         remoteConfig.putString("StartActivity", "n");
-                                         remoteConfig.putString("BoosterIsDoneActivity", "n");
-                                         remoteConfig.putString("ExitDialog", "n");
-                                     } else if (!remoteConfig.getString("Check_R0_N1_RN2_NR3", "").equalsIgnoreCase("2")) {
+                                 if (!preferences.getString("Check_R0_N1_RN2_NR3", "").equalsIgnoreCase("0")) {
+                                     if (preferences.getString("Check_R0_N1_RN2_NR3", "").equalsIgnoreCase("1")) {
+                                         preferences.putString("SplashActivity_NativeAd_New", "n");
+                                         preferences.putString("RateExitActivity", "n");
+                                         preferences.putString("RoomTemperatureActivity", "n");
+                                         preferences.putString("AppAnalysisActivity", "n");
+                                         preferences.putString("SettingActivity", "n");
+                                         preferences.putString("StartActivity", "n");
+                                         preferences.putString("BoosterIsDoneActivity", "n");
+                                         preferences.putString("ExitDialog", "n");
+                                     } else if (!preferences.getString("Check_R0_N1_RN2_NR3", "").equalsIgnoreCase("2")) {
 
-                                         if (remoteConfig.getString("Check_R0_N1_RN2_NR3", "").equalsIgnoreCase("3")) {
-                                             remoteConfig.putString("SplashActivity_NativeAd_New", "n");
-                                             remoteConfig.putString("RateExitActivity", "n");
-                                             remoteConfig.putString("RoomTemperatureActivity", "n");
-                                             remoteConfig.putString("AppAnalysisActivity", "n");
-                                             remoteConfig.putString("SettingActivity", "n");
-                                             remoteConfig.putString("StartActivity", "r");
-                                             remoteConfig.putString("BoosterIsDoneActivity", "r");
-                                             remoteConfig.putString("ExitDialog", "r");
-                                         } else if (remoteConfig.getString("Check_R0_N1_RN2_NR3", "").equalsIgnoreCase("4")) {
-                                             remoteConfig.putString("SplashActivity_NativeAd_New", "");
-                                             remoteConfig.putString("RateExitActivity", "");
-                                             remoteConfig.putString("RoomTemperatureActivity", "");
-                                             remoteConfig.putString("AppAnalysisActivity", "");
-                                             remoteConfig.putString("SettingActivity", "");
-                                             remoteConfig.putString("StartActivity", "");
-                                             remoteConfig.putString("BoosterIsDoneActivity", "");
-                                             remoteConfig.putString("ExitDialog", "");
+                                         if (preferences.getString("Check_R0_N1_RN2_NR3", "").equalsIgnoreCase("3")) {
+                                             preferences.putString("SplashActivity_NativeAd_New", "n");
+                                             preferences.putString("RateExitActivity", "n");
+                                             preferences.putString("RoomTemperatureActivity", "n");
+                                             preferences.putString("AppAnalysisActivity", "n");
+                                             preferences.putString("SettingActivity", "n");
+                                             preferences.putString("StartActivity", "r");
+                                             preferences.putString("BoosterIsDoneActivity", "r");
+                                             preferences.putString("ExitDialog", "r");
+                                         } else if (preferences.getString("Check_R0_N1_RN2_NR3", "").equalsIgnoreCase("4")) {
+                                             preferences.putString("SplashActivity_NativeAd_New", "");
+                                             preferences.putString("RateExitActivity", "");
+                                             preferences.putString("RoomTemperatureActivity", "");
+                                             preferences.putString("AppAnalysisActivity", "");
+                                             preferences.putString("SettingActivity", "");
+                                             preferences.putString("StartActivity", "");
+                                             preferences.putString("BoosterIsDoneActivity", "");
+                                             preferences.putString("ExitDialog", "");
                                          }
                                      } else {
-                                         remoteConfig.putString("SplashActivity_NativeAd_New", "r");
-                                         remoteConfig.putString("RateExitActivity", "r");
-                                         remoteConfig.putString("RoomTemperatureActivity", "r");
-                                         remoteConfig.putString("AppAnalysisActivity", "r");
-                                         remoteConfig.putString("SettingActivity", "r");
-                                         remoteConfig.putString("StartActivity", "n");
-                                         remoteConfig.putString("BoosterIsDoneActivity", "n");
-                                         remoteConfig.putString("ExitDialog", "n");
+                                         preferences.putString("SplashActivity_NativeAd_New", "r");
+                                         preferences.putString("RateExitActivity", "r");
+                                         preferences.putString("RoomTemperatureActivity", "r");
+                                         preferences.putString("AppAnalysisActivity", "r");
+                                         preferences.putString("SettingActivity", "r");
+                                         preferences.putString("StartActivity", "n");
+                                         preferences.putString("BoosterIsDoneActivity", "n");
+                                         preferences.putString("ExitDialog", "n");
                                      }
                                  } else {
-                                     remoteConfig.putString("SplashActivity_NativeAd_New", "r");
-                                     remoteConfig.putString("RateExitActivity", "r");
-                                     remoteConfig.putString("RoomTemperatureActivity", "r");
-                                     remoteConfig.putString("AppAnalysisActivity", "r");
-                                     remoteConfig.putString("SettingActivity", "r");
-                                     remoteConfig.putString("StartActivity", "r");
-                                     remoteConfig.putString("BoosterIsDoneActivity", "r");
-                                     remoteConfig.putString("ExitDialog", "r");
+                                     preferences.putString("SplashActivity_NativeAd_New", "r");
+                                     preferences.putString("RateExitActivity", "r");
+                                     preferences.putString("RoomTemperatureActivity", "r");
+                                     preferences.putString("AppAnalysisActivity", "r");
+                                     preferences.putString("SettingActivity", "r");
+                                     preferences.putString("StartActivity", "r");
+                                     preferences.putString("BoosterIsDoneActivity", "r");
+                                     preferences.putString("ExitDialog", "r");
                                  }
                                  // The splash banner loads only when Check_R0_N1_RN2_NR3 is
                                  // neither "5" nor "4" and SPLASH_BANNER is exactly "1"
                                  // (case-insensitive).
-                                 if (!remoteConfig.getString("Check_R0_N1_RN2_NR3", "").equalsIgnoreCase("5")) {
-                                     if (!remoteConfig.getString("Check_R0_N1_RN2_NR3", "").equalsIgnoreCase("4")) {
+                                 if (!preferences.getString("Check_R0_N1_RN2_NR3", "").equalsIgnoreCase("5")) {
+                                     if (!preferences.getString("Check_R0_N1_RN2_NR3", "").equalsIgnoreCase("4")) {
 
-                                         String splashBanner = remoteConfig.getString("SPLASH_BANNER", "");
+                                         String splashBanner = preferences.getString("SPLASH_BANNER", "");
                                          if (splashBanner.equalsIgnoreCase("1")) {
                                              loadBannerAd();
                                          }
