@@ -62,7 +62,7 @@ public class AppAnalysisActivity extends BaseActivity {
     int nextScreen = 0;
     AdManagerAdView adxBannerView;
     AdView admobBannerView;
-    PreferenceStore remoteConfig;
+    PreferenceStore preferences;
 
     //    InterstitialAd
     InterstitialAd admobInterstitialAd;
@@ -72,7 +72,7 @@ public class AppAnalysisActivity extends BaseActivity {
 
     //    NativeAd
     NativeAd nativeAd;
-    AdManagerAdRequest interstitialRequest;
+    AdManagerAdRequest adxNativeRequest;
     AdRequest nativeAdRequest;
 
     //    Banner AD
@@ -96,8 +96,8 @@ public class AppAnalysisActivity extends BaseActivity {
         // as inflated.
         boolean onlyForPlayStoreUsers = RemoteConfig.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false);
         if (onlyForPlayStoreUsers) {
-            String paid = remoteConfig.getString("Check_R0_N1_RN2_NR3", "");
-            if (!paid.equalsIgnoreCase("5")) {
+            String adLayoutMode = preferences.getString("Check_R0_N1_RN2_NR3", "");
+            if (!adLayoutMode.equalsIgnoreCase("5")) {
                 loadAds();
             }
         } else {
@@ -132,8 +132,8 @@ public class AppAnalysisActivity extends BaseActivity {
         // "decide" equal to "0" (also the default) selects the ADX path and any other value
         // selects AdMob. Every loader reads the same key, so the loaded ad and the shown ad come
         // from the same network.
-        String Key = remoteConfig.getString("decide", "0");
-        if (Key.equalsIgnoreCase("0")) {
+        String decide = preferences.getString("decide", "0");
+        if (decide.equalsIgnoreCase("0")) {
 
             if (adxInterstitialAd != null) {
                 adxInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -214,10 +214,10 @@ public class AppAnalysisActivity extends BaseActivity {
     //    Load Interstitial add
     private void loadInterstitialAd() {
         try {
-            String key = remoteConfig.getString("decide", "0");
-            if (key.equalsIgnoreCase("0")) {
+            String decide = preferences.getString("decide", "0");
+            if (decide.equalsIgnoreCase("0")) {
                 adxInterstitialRequest = new AdManagerAdRequest.Builder().build();
-                AdManagerInterstitialAd.load(AppAnalysisActivity.this, remoteConfig.getString("ADX_interstitial", ""), adxInterstitialRequest, new AdManagerInterstitialAdLoadCallback() {
+                AdManagerInterstitialAd.load(AppAnalysisActivity.this, preferences.getString("ADX_interstitial", ""), adxInterstitialRequest, new AdManagerInterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(AdManagerInterstitialAd interstitialAd) {
                         // The loaded ad is kept for showInterstitialOrNext. On failure the field
@@ -232,7 +232,7 @@ public class AppAnalysisActivity extends BaseActivity {
                 });
             } else {
                 admobInterstitialRequest = new AdRequest.Builder().build();
-                InterstitialAd.load(AppAnalysisActivity.this, remoteConfig.getString("ADMOB_interstitial", ""), admobInterstitialRequest, new InterstitialAdLoadCallback() {
+                InterstitialAd.load(AppAnalysisActivity.this, preferences.getString("ADMOB_interstitial", ""), admobInterstitialRequest, new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd interstitialAd) {
                         admobInterstitialAd = interstitialAd;
@@ -253,11 +253,11 @@ public class AppAnalysisActivity extends BaseActivity {
 
     private void loadNativeAd() {
         AdLoader.Builder builder;
-        String key = remoteConfig.getString("decide", "0");
-        if (key.equalsIgnoreCase("0")) {
-            builder = new AdLoader.Builder(AppAnalysisActivity.this, remoteConfig.getString("ADX_native", ""));
+        String decide = preferences.getString("decide", "0");
+        if (decide.equalsIgnoreCase("0")) {
+            builder = new AdLoader.Builder(AppAnalysisActivity.this, preferences.getString("ADX_native", ""));
         } else {
-            builder = new AdLoader.Builder(AppAnalysisActivity.this, remoteConfig.getString("ADMOB_native", ""));
+            builder = new AdLoader.Builder(AppAnalysisActivity.this, preferences.getString("ADMOB_native", ""));
         }
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
@@ -303,9 +303,9 @@ public class AppAnalysisActivity extends BaseActivity {
 
         // The request type matches the network picked by the same "decide" value used when the
         // builder was created.
-        if (key.equalsIgnoreCase("0")) {
-            interstitialRequest = new AdManagerAdRequest.Builder().build();
-            adLoader.loadAd(interstitialRequest);
+        if (decide.equalsIgnoreCase("0")) {
+            adxNativeRequest = new AdManagerAdRequest.Builder().build();
+            adLoader.loadAd(adxNativeRequest);
         } else {
             nativeAdRequest = new AdRequest.Builder().build();
             adLoader.loadAd(nativeAdRequest);
@@ -318,8 +318,8 @@ public class AppAnalysisActivity extends BaseActivity {
     private void loadBannerAd() {
         try {
             RelativeLayout.LayoutParams params;
-            String key = remoteConfig.getString("decide", "0");
-            if (key.equalsIgnoreCase("0")) {
+            String decide = preferences.getString("decide", "0");
+            if (decide.equalsIgnoreCase("0")) {
                 adxBannerRequest = new AdManagerAdRequest.Builder().build();
                 rectangleAdLayout = findViewById(R.id.ad_layout_rectangle_banner);
                 // The rectangle slot is shown and the native slot hidden, mirroring the native
@@ -331,7 +331,7 @@ public class AppAnalysisActivity extends BaseActivity {
                 rectangleAdLayout.removeAllViews();
                 adxBannerView = new AdManagerAdView(AppAnalysisActivity.this);
                 adxBannerView.setAdSize(AdSize.MEDIUM_RECTANGLE);
-                adxBannerView.setAdUnitId(remoteConfig.getString("ADX_rectangle_banner", ""));
+                adxBannerView.setAdUnitId(preferences.getString("ADX_rectangle_banner", ""));
                 adxBannerView.loadAd(adxBannerRequest);
                 params = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -348,7 +348,7 @@ public class AppAnalysisActivity extends BaseActivity {
                 rectangleAdLayout.removeAllViews();
                 admobBannerView = new AdView(AppAnalysisActivity.this);
                 admobBannerView.setAdSize(AdSize.MEDIUM_RECTANGLE);
-                admobBannerView.setAdUnitId(remoteConfig.getString("ADMOB_rectangle_banner", ""));
+                admobBannerView.setAdUnitId(preferences.getString("ADMOB_rectangle_banner", ""));
                 admobBannerView.loadAd(rectangleAdRequest);
                 params = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -448,11 +448,11 @@ public class AppAnalysisActivity extends BaseActivity {
 
 
     private void showInterstitialOrNext() {
-        String key = remoteConfig.getString("decide", "0");
+        String decide = preferences.getString("decide", "0");
         // An interstitial is shown only if the network chosen by "decide" has a loaded ad and the
         // app process is at least STARTED. Otherwise navigation goes straight on, so leaving this
         // screen never waits for an ad.
-        boolean shouldShowAd = key.equalsIgnoreCase("0") ?
+        boolean shouldShowAd = decide.equalsIgnoreCase("0") ?
                 adxInterstitialAd != null && ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED) :
                 admobInterstitialAd != null && ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED);
 
@@ -556,7 +556,7 @@ public class AppAnalysisActivity extends BaseActivity {
         AppState.adsPaused = true;
         // Must be created before initViews and onResume, because setupAds and every loader read ad
         // unit ids and "decide" from it.
-        remoteConfig = new PreferenceStore(AppAnalysisActivity.this);
+        preferences = new PreferenceStore(AppAnalysisActivity.this);
         AppUtils.init(getApplicationContext());
         initViews();
     }
@@ -605,7 +605,7 @@ public class AppAnalysisActivity extends BaseActivity {
         super.onResume();
         // Re-read on every resume, so a change to the stored mode applies the next time the screen
         // returns to the foreground.
-        adMode = remoteConfig.getString("AppAnalysisActivity", "");
+        adMode = preferences.getString("AppAnalysisActivity", "");
         setupAds();
         // After 8000 ms (8 s) the loader is hidden and the flow moves on to the boosting screen,
         // with an ad if one is ready.

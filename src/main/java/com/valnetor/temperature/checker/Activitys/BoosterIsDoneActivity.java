@@ -69,7 +69,7 @@ public class BoosterIsDoneActivity extends BaseActivity implements View.OnClickL
     AdRequest admobInterstitialRequest, admobNativeRequest, admobBannerRequest;
     InterstitialAd admobInterstitial;
 
-    utils.PreferenceStore remoteConfig;
+    utils.PreferenceStore preferences;
     String adType;
 
     @Override
@@ -79,7 +79,7 @@ public class BoosterIsDoneActivity extends BaseActivity implements View.OnClickL
         // This is set to true while the screen is shown. It is reset to false only after an
         // interstitial exit in showInterstitialAndExit.
         utils.AppState.isScreenActive = true;
-        remoteConfig = new utils.PreferenceStore(this);
+        preferences = new utils.PreferenceStore(this);
         utils.AppUtils.init(getApplicationContext());
         initViews();
     }
@@ -90,7 +90,7 @@ public class BoosterIsDoneActivity extends BaseActivity implements View.OnClickL
         // Re-read on every resume, because the ads are requested again each time the screen
         // returns. "n" adds a native ad, "r" adds a rectangle banner, and anything else, including
         // the empty default, loads only the interstitial.
-        adType = remoteConfig.getString("BoosterIsDoneActivity","");
+        adType = preferences.getString("BoosterIsDoneActivity","");
         chooseAdFlow();
     }
 
@@ -117,7 +117,7 @@ public class BoosterIsDoneActivity extends BaseActivity implements View.OnClickL
      */
     private void loadAdsForStoreUsers(){
         if (config.RemoteConfig.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false)) {
-            if (!remoteConfig.getString("Check_R0_N1_RN2_NR3","").equalsIgnoreCase("5"))
+            if (!preferences.getString("Check_R0_N1_RN2_NR3","").equalsIgnoreCase("5"))
                 loadAdByType();
         }
         else{
@@ -141,7 +141,7 @@ public class BoosterIsDoneActivity extends BaseActivity implements View.OnClickL
      */
     private void showInterstitialAndExit() {
 
-        if (remoteConfig.getString("decide", "0").equalsIgnoreCase("0")) {
+        if (preferences.getString("decide", "0").equalsIgnoreCase("0")) {
             AdManagerInterstitialAd adxAd = adxInterstitial;
             if (adxAd != null) {
                 adxAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -386,10 +386,10 @@ public class BoosterIsDoneActivity extends BaseActivity implements View.OnClickL
     private void loadInterstitial() {
 
         try{
-            if (remoteConfig.getString("decide", "0").equalsIgnoreCase("0")) {
+            if (preferences.getString("decide", "0").equalsIgnoreCase("0")) {
 
                 adxInterstitialRequest = new AdManagerAdRequest.Builder().build();
-                AdManagerInterstitialAd.load(this, remoteConfig.getString("ADX_interstitial",""), adxInterstitialRequest,
+                AdManagerInterstitialAd.load(this, preferences.getString("ADX_interstitial",""), adxInterstitialRequest,
                         new AdManagerInterstitialAdLoadCallback() {
 
                             @Override
@@ -407,7 +407,7 @@ public class BoosterIsDoneActivity extends BaseActivity implements View.OnClickL
 
                 admobInterstitialRequest = new AdRequest.Builder().build();
 
-                InterstitialAd.load(this,remoteConfig.getString("ADMOB_interstitial",""),
+                InterstitialAd.load(this,preferences.getString("ADMOB_interstitial",""),
                         admobInterstitialRequest,
                         new InterstitialAdLoadCallback() {
 
@@ -433,12 +433,12 @@ public class BoosterIsDoneActivity extends BaseActivity implements View.OnClickL
      */
     private void loadNativeAd() {
         AdLoader.Builder builder;
-        if (remoteConfig.getString("decide", "0").equalsIgnoreCase("0")) {
+        if (preferences.getString("decide", "0").equalsIgnoreCase("0")) {
             // Loading ADX Ads.
-            builder = new AdLoader.Builder(this, remoteConfig.getString("ADX_native",""));
+            builder = new AdLoader.Builder(this, preferences.getString("ADX_native",""));
         } else {
             // Loading AdMob Ads.
-            builder = new AdLoader.Builder(this, remoteConfig.getString("ADMOB_native",""));
+            builder = new AdLoader.Builder(this, preferences.getString("ADMOB_native",""));
         }
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             // OnLoadedListener
@@ -480,7 +480,7 @@ public class BoosterIsDoneActivity extends BaseActivity implements View.OnClickL
         })
                 .build();
 
-        if (remoteConfig.getString("decide", "0").equalsIgnoreCase("0")) {
+        if (preferences.getString("decide", "0").equalsIgnoreCase("0")) {
             // Loading ADX Ads.
             adxNativeRequest = new AdManagerAdRequest.Builder().build();
             adLoader.loadAd(adxNativeRequest);
@@ -498,7 +498,7 @@ public class BoosterIsDoneActivity extends BaseActivity implements View.OnClickL
     private void loadRectangleBanner()
     {
         try{
-            if (remoteConfig.getString("decide", "0").equalsIgnoreCase("0")) {
+            if (preferences.getString("decide", "0").equalsIgnoreCase("0")) {
                 adxBannerRequest = new AdManagerAdRequest.Builder().build();
                 rectangleAdLayout = findViewById(R.id.ad_layout_rectangle_banner);
                 rectangleAdLayout.setVisibility(View.VISIBLE);
@@ -509,7 +509,7 @@ public class BoosterIsDoneActivity extends BaseActivity implements View.OnClickL
                 rectangleAdLayout.removeAllViews();
                 adxBannerView = new AdManagerAdView(this);
                 adxBannerView.setAdSize(AdSize.MEDIUM_RECTANGLE);
-                adxBannerView.setAdUnitId(remoteConfig.getString("ADX_rectangle_banner",""));
+                adxBannerView.setAdUnitId(preferences.getString("ADX_rectangle_banner",""));
                 adxBannerView.loadAd(adxBannerRequest);
                 RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -526,7 +526,7 @@ public class BoosterIsDoneActivity extends BaseActivity implements View.OnClickL
                 rectangleAdLayout.removeAllViews();
                 admobBannerView = new AdView(this);
                 admobBannerView.setAdSize(AdSize.MEDIUM_RECTANGLE);
-                admobBannerView.setAdUnitId(remoteConfig.getString("ADMOB_rectangle_banner",""));
+                admobBannerView.setAdUnitId(preferences.getString("ADMOB_rectangle_banner",""));
                 admobBannerView.loadAd(admobBannerRequest);
                 RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -621,7 +621,7 @@ public class BoosterIsDoneActivity extends BaseActivity implements View.OnClickL
      */
     private void showInterstitialOrOpen()
     {
-        if (remoteConfig.getString("decide", "0").equalsIgnoreCase("0")) {
+        if (preferences.getString("decide", "0").equalsIgnoreCase("0")) {
             if (adxInterstitial != null && ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                 showInterstitialAndExit();
             } else

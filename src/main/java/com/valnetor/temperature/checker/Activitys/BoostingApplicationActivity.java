@@ -63,7 +63,7 @@ public class BoostingApplicationActivity extends BaseActivity implements View.On
     String appLabel;
     String topPackageName;
     AppItem currentApp;
-    PreferenceStore remoteConfig;
+    PreferenceStore preferences;
     RelativeLayout adLayout;
     AdManagerAdRequest adxRequest;
     AdRequest adRequest;
@@ -89,7 +89,7 @@ public class BoostingApplicationActivity extends BaseActivity implements View.On
         // With GOOGLE_PLAY_STORE_USERS_ONLY false (the default), the ad area is hidden. When the
         // stored value is "5", nothing is loaded and the layout is left as is.
         if (RemoteConfig.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false)) {
-            if (!remoteConfig.getString("Check_R0_N1_RN2_NR3", "").equalsIgnoreCase("5"))
+            if (!preferences.getString("Check_R0_N1_RN2_NR3", "").equalsIgnoreCase("5"))
             {
                 loadBannerAd();
             }
@@ -119,7 +119,7 @@ public class BoostingApplicationActivity extends BaseActivity implements View.On
         try {
             // A stored value of "4" also skips the banner. Any exception while building it is
             // printed and swallowed, so the screen keeps working.
-            if (!remoteConfig.getString("Check_R0_N1_RN2_NR3", "").equalsIgnoreCase("4"))
+            if (!preferences.getString("Check_R0_N1_RN2_NR3", "").equalsIgnoreCase("4"))
             {
                 createBannerAd();
             }
@@ -133,7 +133,7 @@ public class BoostingApplicationActivity extends BaseActivity implements View.On
         RelativeLayout.LayoutParams params;
 
         // "decide" defaults to "0", so the ADX banner is used when the key is absent.
-        if (remoteConfig.getString("decide", "0").equalsIgnoreCase("0")) //ADX
+        if (preferences.getString("decide", "0").equalsIgnoreCase("0")) //ADX
         {
             adxRequest = new AdManagerAdRequest.Builder().build();
             adLayout = findViewById(R.id.ad_layout);
@@ -142,7 +142,7 @@ public class BoostingApplicationActivity extends BaseActivity implements View.On
             adLayout.removeAllViews();
             adView = new AdManagerAdView(BoostingApplicationActivity.this);
             ((AdManagerAdView)adView).setAdSize(getAdaptiveBannerSize());
-            ((AdManagerAdView)adView).setAdUnitId(remoteConfig.getString("ADX_banner", ""));
+            ((AdManagerAdView)adView).setAdUnitId(preferences.getString("ADX_banner", ""));
             ((AdManagerAdView)adView).loadAd(adxRequest);
             params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -154,7 +154,7 @@ public class BoostingApplicationActivity extends BaseActivity implements View.On
             adLayout.removeAllViews();
             adView = new AdView(BoostingApplicationActivity.this);
             ((AdView) adView).setAdSize(getAdaptiveBannerSize());
-            ((AdView) adView).setAdUnitId(remoteConfig.getString("ADMOB_banner", ""));
+            ((AdView) adView).setAdUnitId(preferences.getString("ADMOB_banner", ""));
             ((AdView) adView).loadAd(adRequest);
             params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -289,7 +289,7 @@ public class BoostingApplicationActivity extends BaseActivity implements View.On
 
         AppState.boostingScreenOpened = true;
         // Must be set before initViews, since the ad and config reads use this store.
-        remoteConfig = new PreferenceStore(this);
+        preferences = new PreferenceStore(this);
 
         messageHandler = new Handler(new Handler.Callback()
         {

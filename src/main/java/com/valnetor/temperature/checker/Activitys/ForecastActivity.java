@@ -305,10 +305,10 @@ public class ForecastActivity extends BaseActivity implements ResponseListener, 
     private void loadAdsForPlayUsers() {
         // When GOOGLE_PLAY_STORE_USERS_ONLY is false, the ad layout is hidden.
         if (RemoteConfig.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false)) {
-            String mobadsShow = prefs.getString("Check_R0_N1_RN2_NR3", "");
+            String adLayoutMode = prefs.getString("Check_R0_N1_RN2_NR3", "");
             // A stored value of "5" skips loading. The layout is not hidden then, so it keeps its
             // current visibility.
-            if (!mobadsShow.equalsIgnoreCase("5")) {
+            if (!adLayoutMode.equalsIgnoreCase("5")) {
                 tryLoadAd();
             }
         } else {
@@ -323,10 +323,10 @@ public class ForecastActivity extends BaseActivity implements ResponseListener, 
 
     private void tryLoadAd() {
         try {
-            String mobadsShow = prefs.getString("Check_R0_N1_RN2_NR3", "");
+            String adLayoutMode = prefs.getString("Check_R0_N1_RN2_NR3", "");
             // A stored value of "4" skips the banner in the same way. Every other value, including
             // the empty default, loads it.
-            if (!mobadsShow.equalsIgnoreCase("4")) {
+            if (!adLayoutMode.equalsIgnoreCase("4")) {
                 loadBannerAd();
             }
         } catch (Exception e) {
@@ -337,11 +337,11 @@ public class ForecastActivity extends BaseActivity implements ResponseListener, 
     private void loadBannerAd() {
         // "decide" equal to "0" (also the default) uses AdManagerAdView with the ADX_banner unit id.
         // Any other value uses an AdMob AdView with ADMOB_banner.
-        String showAds = prefs.getString("decide", "0");
+        String decide = prefs.getString("decide", "0");
         BaseAdView adView;
         RelativeLayout.LayoutParams layoutParams;
 
-        if (showAds.equalsIgnoreCase("0")) {
+        if (decide.equalsIgnoreCase("0")) {
             bannerAdRequest = new AdManagerAdRequest.Builder().build();
             adLayout = findViewById(R.id.ad_layout);
             adLayout.setVisibility(View.VISIBLE);

@@ -62,9 +62,9 @@ public class RateExitActivity extends BaseActivity implements View.OnClickListen
     AdManagerAdRequest dialog_RectangleBanner_ADX_adRequest;
     AdManagerAdView top_RectangleBanner_ADX_adView;
     AdManagerAdView dialog_RectangleBanner_ADX_adView;
-    String top_Ad_Button;
+    String topAdType;
     String dialogAdType;
-    PreferenceStore sf;
+    PreferenceStore preferences;
 
     @Override
     public void onClick(View view) {
@@ -140,7 +140,7 @@ public class RateExitActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         themeSelector = new ActivityHelper(this);
         setContentView(R.layout.activity_rate_exit);
-        sf = new PreferenceStore(this);
+        preferences = new PreferenceStore(this);
 
         // The exit flag is set as soon as this screen opens, not only on back press.
         AppState.exitRequested = true;
@@ -226,8 +226,8 @@ public class RateExitActivity extends BaseActivity implements View.OnClickListen
         super.onResume();
         // Read on every resume, so preference changes take effect the next time the screen comes
         // to the front. An empty default matches neither "n" nor "r", so no ad loads.
-        top_Ad_Button = sf.getString("RateExitActivity", "");
-        dialogAdType = sf.getString("ExitDialog", "");
+        topAdType = preferences.getString("RateExitActivity", "");
+        dialogAdType = preferences.getString("ExitDialog", "");
 
         // REMOVE_ADS wins over every other check and hides all four layouts, including those
         // inside the exit dialog.
@@ -249,11 +249,11 @@ public class RateExitActivity extends BaseActivity implements View.OnClickListen
             if (AppUtils.isNetworkAvailable(this)) {
                 boolean play_store_users = RemoteConfig.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false);
                 if (play_store_users) {
-                    String check_4R_3N_1AN_2RN = sf.getString("Check_R0_N1_RN2_NR3", "");
+                    String adLayoutMode = preferences.getString("Check_R0_N1_RN2_NR3", "");
                     // Ads load only when the stored value is not "5", ignoring case. When it is
                     // "5", nothing is hidden here either, so layouts keep their XML or earlier
                     // visibility.
-                    if (!check_4R_3N_1AN_2RN.equalsIgnoreCase("5")) {
+                    if (!adLayoutMode.equalsIgnoreCase("5")) {
                         loadAds();
                     }
                 } else {
@@ -291,16 +291,16 @@ public class RateExitActivity extends BaseActivity implements View.OnClickListen
     private void loadAds() {
         try {
             // Any value other than "n" or "r" leaves the top slot untouched.
-            if (top_Ad_Button.equalsIgnoreCase("n")) {
+            if (topAdType.equalsIgnoreCase("n")) {
                 loadNativeAd_top();
-            } else if (top_Ad_Button.equalsIgnoreCase("r")) {
+            } else if (topAdType.equalsIgnoreCase("r")) {
                 loadRectangleBanner_top();
             }
 
-            String adsSequence = sf.getString("Splash_Exit_Ads", "");
+            String splashExitAds = preferences.getString("Splash_Exit_Ads", "");
             // The dialog slot loads only when this value is exactly "1", ignoring case; the top
             // slot does not depend on it.
-            if (adsSequence.equalsIgnoreCase("1")) {
+            if (splashExitAds.equalsIgnoreCase("1")) {
                 if (dialogAdType.equalsIgnoreCase("n")) {
                     loadNativeAd_dialog();
 
@@ -322,11 +322,11 @@ public class RateExitActivity extends BaseActivity implements View.OnClickListen
         AdLoader.Builder nativeAdBuilder ;
         // A missing or "0" value picks the ADX unit, anything else the ADMOB unit. The same key is
         // read again below to pick the request type, so builder and request stay paired.
-        if (sf.getString("decide", "0").equalsIgnoreCase("0")) {
-            nativeAdBuilder = new AdLoader.Builder(this, sf.getString("ADX_native", ""));
+        if (preferences.getString("decide", "0").equalsIgnoreCase("0")) {
+            nativeAdBuilder = new AdLoader.Builder(this, preferences.getString("ADX_native", ""));
 
         } else {
-            nativeAdBuilder = new AdLoader.Builder(this, sf.getString("ADMOB_native", ""));
+            nativeAdBuilder = new AdLoader.Builder(this, preferences.getString("ADMOB_native", ""));
 
         }
 
@@ -371,7 +371,7 @@ public class RateExitActivity extends BaseActivity implements View.OnClickListen
         }).build();
 
         // AdManagerAdRequest goes with the ADX unit and a plain AdRequest with the ADMOB unit.
-        if (sf.getString("decide", "0").equalsIgnoreCase("0")) {
+        if (preferences.getString("decide", "0").equalsIgnoreCase("0")) {
             top_adRequest = new AdManagerAdRequest.Builder().build();
             adLoader.loadAd(top_adRequest);
         } else {
@@ -385,10 +385,10 @@ public class RateExitActivity extends BaseActivity implements View.OnClickListen
     private void loadNativeAd_dialog() {
 
         AdLoader.Builder nativeAdBuilder ;
-        if (sf.getString("decide", "0").equalsIgnoreCase("0")) {
-            nativeAdBuilder = new AdLoader.Builder(this, sf.getString("ADX_native", ""));
+        if (preferences.getString("decide", "0").equalsIgnoreCase("0")) {
+            nativeAdBuilder = new AdLoader.Builder(this, preferences.getString("ADX_native", ""));
         } else {
-            nativeAdBuilder = new AdLoader.Builder(this, sf.getString("ADMOB_native", ""));
+            nativeAdBuilder = new AdLoader.Builder(this, preferences.getString("ADMOB_native", ""));
         }
 
         nativeAdBuilder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
@@ -428,7 +428,7 @@ public class RateExitActivity extends BaseActivity implements View.OnClickListen
         }).build();
 
 
-        if (sf.getString("decide", "0").equalsIgnoreCase("0")) {
+        if (preferences.getString("decide", "0").equalsIgnoreCase("0")) {
             dialog_adRequest = new AdManagerAdRequest.Builder().build();
             adLoader.loadAd(dialog_adRequest);
         } else {
@@ -442,7 +442,7 @@ public class RateExitActivity extends BaseActivity implements View.OnClickListen
     private void loadRectangleBanner_top() {
         try {
             // Same key and same "0" rule as the native loaders.
-            if (sf.getString("decide", "0").equalsIgnoreCase("0")) {
+            if (preferences.getString("decide", "0").equalsIgnoreCase("0")) {
                 top_RectangleBanner_ADX_adRequest = new AdManagerAdRequest.Builder().build();
                 // The banner layout is made visible before the ad loads, so its space appears even
                 // if loading fails.
@@ -456,7 +456,7 @@ public class RateExitActivity extends BaseActivity implements View.OnClickListen
                 top_RectangleBanner_ADX_adView = new AdManagerAdView(this);
                 // MEDIUM_RECTANGLE is the standard 300x250 dp banner size.
                 top_RectangleBanner_ADX_adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
-                top_RectangleBanner_ADX_adView.setAdUnitId(sf.getString("ADX_rectangle_banner",""));
+                top_RectangleBanner_ADX_adView.setAdUnitId(preferences.getString("ADX_rectangle_banner",""));
                 top_RectangleBanner_ADX_adView.loadAd(top_RectangleBanner_ADX_adRequest);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 top_RectangleBanner_layout = findViewById(R.id.ad_layout_rectangle_banner);
@@ -471,7 +471,7 @@ public class RateExitActivity extends BaseActivity implements View.OnClickListen
                 top_RectangleBanner_layout.removeAllViews();
                 top_RectangleBanner_Admob_adView = new com.google.android.gms.ads.AdView(this);
                 top_RectangleBanner_Admob_adView.setAdSize(com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE);
-                top_RectangleBanner_Admob_adView.setAdUnitId(sf.getString("ADMOB_rectangle_banner",""));
+                top_RectangleBanner_Admob_adView.setAdUnitId(preferences.getString("ADMOB_rectangle_banner",""));
                 top_RectangleBanner_Admob_adView.loadAd(top_RectangleBanner_Admob_adRequest);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 top_RectangleBanner_layout = findViewById(R.id.ad_layout_rectangle_banner);
@@ -485,7 +485,7 @@ public class RateExitActivity extends BaseActivity implements View.OnClickListen
 
     private void loadRectangleBanner_dialog() {
         try {
-            if (sf.getString("decide", "0").equalsIgnoreCase("0")) {
+            if (preferences.getString("decide", "0").equalsIgnoreCase("0")) {
                 dialog_RectangleBanner_ADX_adRequest = new AdManagerAdRequest.Builder().build();
                 dialog_RectangleBanner_layout = exit_dialog.findViewById(R.id.ad_layout_rectangle_banner_1);
                 dialog_RectangleBanner_layout.setVisibility(View.VISIBLE);
@@ -494,7 +494,7 @@ public class RateExitActivity extends BaseActivity implements View.OnClickListen
                 dialog_RectangleBanner_layout.removeAllViews();
                 dialog_RectangleBanner_ADX_adView = new AdManagerAdView(this);
                 dialog_RectangleBanner_ADX_adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
-                dialog_RectangleBanner_ADX_adView.setAdUnitId(sf.getString("ADX_rectangle_banner",""));
+                dialog_RectangleBanner_ADX_adView.setAdUnitId(preferences.getString("ADX_rectangle_banner",""));
                 dialog_RectangleBanner_ADX_adView.loadAd(dialog_RectangleBanner_ADX_adRequest);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 dialog_RectangleBanner_layout = exit_dialog.findViewById(R.id.ad_layout_rectangle_banner_1);
@@ -509,7 +509,7 @@ public class RateExitActivity extends BaseActivity implements View.OnClickListen
                 dialog_RectangleBanner_layout.removeAllViews();
                 dialog_RectangleBanner_Admob_adView = new com.google.android.gms.ads.AdView(this);
                 dialog_RectangleBanner_Admob_adView.setAdSize(com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE);
-                dialog_RectangleBanner_Admob_adView.setAdUnitId(sf.getString("ADMOB_rectangle_banner",""));
+                dialog_RectangleBanner_Admob_adView.setAdUnitId(preferences.getString("ADMOB_rectangle_banner",""));
                 dialog_RectangleBanner_Admob_adView.loadAd(dialog_RectangleBanner_Admob_adRequest);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 dialog_RectangleBanner_layout = exit_dialog.findViewById(R.id.ad_layout_rectangle_banner_1);

@@ -137,8 +137,8 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
      */
     private void loadAdsIfAllowed() {
         if (RemoteConfig.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false)) {
-            String storeStatus = preferences.getString("Check_R0_N1_RN2_NR3", "");
-            if (!storeStatus.equalsIgnoreCase("5")) {
+            String adLayoutMode = preferences.getString("Check_R0_N1_RN2_NR3", "");
+            if (!adLayoutMode.equalsIgnoreCase("5")) {
                 loadAdByType();
             }
         } else {
