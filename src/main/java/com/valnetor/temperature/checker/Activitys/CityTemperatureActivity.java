@@ -94,9 +94,9 @@ public class CityTemperatureActivity extends BaseActivity implements View.OnClic
      */
     String clickAction;
     String backAction;
-    String cameraAction;
-    String galleryAction;
-    String settingAction;
+    String forecastAction;
+    String phoneAction;
+    String roomAction;
 
     PreferenceStore prefs;
 
@@ -477,8 +477,7 @@ public class CityTemperatureActivity extends BaseActivity implements View.OnClic
     }
 
 
-    public String formatTemperature(float temp, int i) {
-        float kelvinTemp = temp;
+    public String formatTemperature(float kelvinTemp, int i) {
         // The input is in kelvin. 300 K is about 26.85 °C and 80.33 °F, shown as "26.9 °C" and
         // "80.3 °F". Callers pass the reply's kelvin with its fraction. Mode 0
         // gives Fahrenheit, 1 gives Celsius, and any other mode gives an empty string.
@@ -520,11 +519,11 @@ public class CityTemperatureActivity extends BaseActivity implements View.OnClic
             // sets it back to false after this returns.
             AppState.showAd = true;
             finish();
-        } else if (clickAction.equalsIgnoreCase(cameraAction)) {
+        } else if (clickAction.equalsIgnoreCase(forecastAction)) {
             openForecast();
-        } else if (clickAction.equalsIgnoreCase(galleryAction)) {
+        } else if (clickAction.equalsIgnoreCase(phoneAction)) {
             openPhoneTemperature();
-        } else if (clickAction.equalsIgnoreCase(settingAction)) {
+        } else if (clickAction.equalsIgnoreCase(roomAction)) {
             openRoomTemperature();
         }
     }
@@ -534,7 +533,6 @@ public class CityTemperatureActivity extends BaseActivity implements View.OnClic
 
     public void checkForAppUpdate() {
         AppUpdateManager appUpdateManager = AppUpdateManagerFactory.create(this);
-        AppUpdateManager finalAppUpdateManager = appUpdateManager;
 
         appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
             @Override
@@ -544,7 +542,7 @@ public class CityTemperatureActivity extends BaseActivity implements View.OnClic
                 // getAppUpdateInfo has no listener and is ignored.
                 if (appUpdateInfo.updateAvailability() == 2 &&  appUpdateInfo.isUpdateTypeAllowed(1)) try {
                     // The result comes back in onActivityResult under UPDATE_REQUEST_CODE.
-                    finalAppUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, CityTemperatureActivity.this, UPDATE_REQUEST_CODE);
+                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, CityTemperatureActivity.this, UPDATE_REQUEST_CODE);
                 } catch (IntentSender.SendIntentException e) {
                     e.printStackTrace();
                 }
@@ -591,11 +589,11 @@ public class CityTemperatureActivity extends BaseActivity implements View.OnClic
     @Override
     public void onClick(View v) {
 
-        boolean storeUSers = RemoteConfig.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false);
+        boolean storeUsers = RemoteConfig.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false);
         switch (v.getId()) {
             case R.id.img_phone:
-                clickAction = galleryAction;
-                if (storeUSers) {
+                clickAction = phoneAction;
+                if (storeUsers) {
                     // The return stops the performAction at the bottom, which would otherwise run
                     // the action a second time.
                     showInterstitialOrNavigate();
@@ -604,16 +602,16 @@ public class CityTemperatureActivity extends BaseActivity implements View.OnClic
 
                 break;
             case R.id.img_room:
-                clickAction = settingAction;
-                if (storeUSers) {
+                clickAction = roomAction;
+                if (storeUsers) {
                     showInterstitialOrNavigate();
                     return;
                 }
 
                 break;
             case R.id.tv_more_info:
-                clickAction = cameraAction;
-                if (storeUSers) {
+                clickAction = forecastAction;
+                if (storeUsers) {
                     showInterstitialOrNavigate();
                     return;
                 }
@@ -640,9 +638,9 @@ public class CityTemperatureActivity extends BaseActivity implements View.OnClic
         // compares clickAction against them. clickAction starts as back.
         backAction = "back";
         clickAction = backAction;
-        cameraAction = "camera";
-        galleryAction = "gallery";
-        settingAction = "setting";
+        forecastAction = "forecast";
+        phoneAction = "phone";
+        roomAction = "room";
         AppState.showAd = true;
         prefs = new PreferenceStore(this);
 
@@ -731,7 +729,6 @@ public class CityTemperatureActivity extends BaseActivity implements View.OnClic
             super.onResume();
             refreshAds();
         } catch (Exception e) {
-            e.toString();
         }
     }
 
@@ -957,12 +954,12 @@ public class CityTemperatureActivity extends BaseActivity implements View.OnClic
                     JSONArray forecastArray = forecastJsonObj.getJSONArray("list");
                     // Holds the date string of the last recorded day. Starting empty makes the
                     // first entry always count as a new day.
-                    String temp = "";
+                    String lastDate = "";
                     int index = 0;
                     for (int j = 0; j < forecastArray.length(); j++) {
                         JSONObject jsonObject = forecastArray.getJSONObject(j);
 
-                        JSONObject jsonObject2 = jsonObject.getJSONObject("main");
+                        JSONObject mainObject = jsonObject.getJSONObject("main");
 
                         SimpleDateFormat f, f1, f3;
                         String formattedDate = null;
@@ -995,9 +992,9 @@ public class CityTemperatureActivity extends BaseActivity implements View.OnClic
                         f3 = new SimpleDateFormat("dd MMMM,EEE");
                         String displayDate = f3.format(d1);
                         String dt = jsonObject.getString("dt");
-                        float tempInt = (float) jsonObject2.getDouble("temp");
-                        long pressure = jsonObject2.getLong("pressure");
-                        int humidity = jsonObject2.getInt("humidity");
+                        float temperature = (float) mainObject.getDouble("temp");
+                        long pressure = mainObject.getLong("pressure");
+                        int humidity = mainObject.getInt("humidity");
 
                         JSONObject weatherJsonObject = jsonObject.getJSONArray("weather").getJSONObject(0);
 
@@ -1091,7 +1088,6 @@ public class CityTemperatureActivity extends BaseActivity implements View.OnClic
 
 
                         forecastItem = new WeatherItem();
-                        formattedDate.trim();
                         forecastItem.date = currentDate.trim();
                         forecastItem.time = currentTime.trim();
                         forecastItem.unix = dt.trim();
@@ -1100,8 +1096,8 @@ public class CityTemperatureActivity extends BaseActivity implements View.OnClic
                         forecastItem.weatherDescription = description.trim();
                         forecastItem.iconCode = weather.trim();
 
-                        forecastItem.temperatureCelsius = formatTemperature(tempInt, 1);
-                        forecastItem.temperatureFahrenheit = formatTemperature(tempInt, 0);
+                        forecastItem.temperatureCelsius = formatTemperature(temperature, 1);
+                        forecastItem.temperatureFahrenheit = formatTemperature(temperature, 0);
 
                         forecastItem.humidity = humidity + " %";
                         forecastItem.pressure = pressure + " hPa";
@@ -1119,8 +1115,8 @@ public class CityTemperatureActivity extends BaseActivity implements View.OnClic
                         // slot holds the earliest time slot listed for that date. For example,
                         // with three entries on the first date and eight on the next, entry one
                         // starts index 0 and entry four becomes index 1.
-                        if (!forecastItem.date.equals(temp)) {
-                            temp = forecastItem.date;
+                        if (!forecastItem.date.equals(lastDate)) {
+                            lastDate = forecastItem.date;
 
                             //all days
                             switch (index) {
@@ -1224,7 +1220,7 @@ public class CityTemperatureActivity extends BaseActivity implements View.OnClic
     public String formatWindSpeed(float speed, int i) {
         // The input is treated as miles per hour. 10 gives 16.09 Kph in mode 0, 10 Mph in mode 1
         // and 8.69 Knot in mode 2. Any other mode returns an empty string.
-        float windSpeedKph = (float) ((double) speed * 1.60934d);
+        float windSpeedKph = (float) (speed * 1.60934d);
         switch (i) {
             case 0:
                 return new DecimalFormat("##.##").format(windSpeedKph) + " Kph";
