@@ -54,10 +54,8 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
-import java.util.Set;
 
 import config.RemoteConfig;
 import model.WeatherData;
@@ -88,7 +86,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
     boolean gpsEnabled = false;
     boolean networkEnabled = false;
     private FusedLocationProviderClient locationClient;
-    private final CancellationTokenSource locationRequestFactory = new CancellationTokenSource();
+    private final CancellationTokenSource cancellationTokenSource = new CancellationTokenSource();
     /**
      * Carries the resolved place as "city, state, country, postal" in the "lstring" extra for the
      * next screen.
@@ -360,7 +358,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
         adView.setAdvertiserView(currentView);
         currentView = adView.findViewById(R.id.ad_call_to_action);
         adView.setCallToActionView(currentView);
-        MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
+        MediaView mediaView = adView.findViewById(R.id.ad_media);
         adView.setMediaView(mediaView);
 
         ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
@@ -416,7 +414,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
         // A successful task with no location shows the enable-location toast. A failed task shows
         // a retry toast. Neither sends a weather request.
         if (locationTask.isSuccessful()) {
-            final Location location = (Location) locationTask.getResult();
+            final Location location = locationTask.getResult();
             if (location != null) {
                 resultString = "Location (success): " + location.getLatitude()
                         + ", " + location.getLongitude();
@@ -474,7 +472,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
 
     private void requestCurrentLocation() {
         // 100: high accuracy priority
-        locationClient.getCurrentLocation(100, locationRequestFactory.getToken()).addOnCompleteListener(task -> handleLocationTask(task));
+        locationClient.getCurrentLocation(100, cancellationTokenSource.getToken()).addOnCompleteListener(task -> handleLocationTask(task));
     }
 
     @Override
@@ -629,8 +627,6 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
 
         preferences = new PreferenceStore(this);
 
-        TextView txtviewtodayWeather = findViewById(R.id.tv_today_w);
-
         // Built once here and not shown by this class.
         rateDialog = new Dialog(this, R.style.TransparentBackground);
         rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -695,7 +691,6 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
             setupAds();
             checkLocationProviders();
         } catch (Exception e) {
-            String error = e.toString();
         }
     }
 
@@ -739,22 +734,22 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
         String value = "N";
         if (windDirection != null && windDirection.length() > 0) {
             value = windDirection;
-            float WindDirection = Float.valueOf(value).floatValue();
-            if (WindDirection >= 0 && WindDirection <= 45.0f) {
+            float degrees = Float.valueOf(value).floatValue();
+            if (degrees >= 0 && degrees <= 45.0f) {
                 direction = "N";
-            } else if (WindDirection > 45.0f && WindDirection <= 90.0f) {
+            } else if (degrees > 45.0f && degrees <= 90.0f) {
                 direction = "NE";
-            } else if (WindDirection > 90.0f && WindDirection <= 135.0f) {
+            } else if (degrees > 90.0f && degrees <= 135.0f) {
                 direction = "E";
-            } else if (WindDirection > 135.0f && WindDirection <= 180.0f) {
+            } else if (degrees > 135.0f && degrees <= 180.0f) {
                 direction = "SE";
-            } else if (WindDirection > 180.0f && WindDirection <= 225.0f) {
+            } else if (degrees > 180.0f && degrees <= 225.0f) {
                 direction = "S";
-            } else if (WindDirection > 225.0f && WindDirection <= 270.0f) {
+            } else if (degrees > 225.0f && degrees <= 270.0f) {
                 direction = "SW";
-            } else if (WindDirection > 270.0f && WindDirection <= 315.0f) {
+            } else if (degrees > 270.0f && degrees <= 315.0f) {
                 direction = "W";
-            } else if (WindDirection > 315.0f && WindDirection <= 359) {
+            } else if (degrees > 315.0f && degrees <= 359) {
                 direction = "NW";
             }
             return direction;
@@ -789,9 +784,9 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
                     long lon;
                     long lat;
                     if (root.has("coord")) {
-                        JSONObject jsonObjectwind = root.getJSONObject("coord");
-                        lon = jsonObjectwind.getLong("lon");
-                        lat = jsonObjectwind.getLong("lat");
+                        JSONObject jsonObjectCoord = root.getJSONObject("coord");
+                        lon = jsonObjectCoord.getLong("lon");
+                        lat = jsonObjectCoord.getLong("lat");
                     }
 
                     String weatherMain = null;
@@ -921,24 +916,6 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
 
 
                     weatherList.add(weatherData);
-
-                    Set<String> CityTemprature = new HashSet<>();
-                    CityTemprature.add(weatherData.temperatureCelsius);
-                    CityTemprature.add(weatherData.windSpeed);
-                    CityTemprature.add(weatherData.humidity);
-                    CityTemprature.add(weatherData.pressure);
-
-                    CityTemprature.add(weatherData.city);
-                    CityTemprature.add(weatherData.state);
-                    CityTemprature.add(weatherData.country);
-                    CityTemprature.add(weatherData.postalCode);
-
-                    CityTemprature.add(weatherData.dateTime);
-                    CityTemprature.add(weatherData.sunRise);
-                    CityTemprature.add(weatherData.sunSet);
-
-                    CityTemprature.add(weatherData.weatherDescription);
-
 
                     // Only these fields are persisted. The icon, main condition, wind direction
                     // and bitmap stay in weatherData.
