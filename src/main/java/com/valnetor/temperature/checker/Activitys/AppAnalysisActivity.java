@@ -441,7 +441,7 @@ public class AppAnalysisActivity extends BaseActivity {
         ((TextView) adView.getAdvertiserView()).setText(store);
 
 
-        ((TextView) adView.getBodyView()).setVisibility(View.VISIBLE);
+        adView.getBodyView().setVisibility(View.VISIBLE);
 
         adView.setNativeAd(nativeAd);
     }

@@ -202,7 +202,7 @@ public class BoosterIsDoneActivity extends BaseActivity implements View.OnClickL
      * routed to onClick.
      */
     private void initViews() {
-        headerText = findViewById(com.valnetor.temperature.checker.R.id.lbl_header);
+        headerText = findViewById(R.id.lbl_header);
         headerText.setText("Boost Completed!");
         statusText = findViewById(R.id.cooling_txt_status);
         animLayout = findViewById(R.id.cooling_img_anim);

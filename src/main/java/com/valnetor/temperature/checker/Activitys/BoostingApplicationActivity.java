@@ -141,8 +141,8 @@ public class BoostingApplicationActivity extends BaseActivity implements View.On
             // Clears any earlier banner so that repeated onResume calls do not stack ads.
             adLayout.removeAllViews();
             adView = new AdManagerAdView(BoostingApplicationActivity.this);
-            ((AdManagerAdView)adView).setAdSize(getAdaptiveBannerSize());
-            ((AdManagerAdView)adView).setAdUnitId(preferences.getString("ADX_banner", ""));
+            adView.setAdSize(getAdaptiveBannerSize());
+            adView.setAdUnitId(preferences.getString("ADX_banner", ""));
             ((AdManagerAdView)adView).loadAd(adxRequest);
             params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -153,9 +153,9 @@ public class BoostingApplicationActivity extends BaseActivity implements View.On
             adLayout.setVisibility(View.VISIBLE);
             adLayout.removeAllViews();
             adView = new AdView(BoostingApplicationActivity.this);
-            ((AdView) adView).setAdSize(getAdaptiveBannerSize());
-            ((AdView) adView).setAdUnitId(preferences.getString("ADMOB_banner", ""));
-            ((AdView) adView).loadAd(adRequest);
+            adView.setAdSize(getAdaptiveBannerSize());
+            adView.setAdUnitId(preferences.getString("ADMOB_banner", ""));
+            adView.loadAd(adRequest);
             params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         }
@@ -193,13 +193,13 @@ public class BoostingApplicationActivity extends BaseActivity implements View.On
 
     private void initViews()
     {
-        loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.av_loadinga);
+        loadingIndicator = findViewById(R.id.av_loadinga);
         appsRecyclerView = findViewById(R.id.overheatingapps_running_recyclerview);
         appsRecyclerView.setHasFixedSize(true);
         appsRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         // Hidden at first. The task's onPreExecute shows it on the UI thread.
         loadingIndicator.setVisibility(View.GONE);
-        cooldownButton = (ImageButton) findViewById(R.id.overheatingapps_fab_btn_cooldown);
+        cooldownButton = findViewById(R.id.overheatingapps_fab_btn_cooldown);
 
         // Loading starts as soon as the views exist. The results arrive through messageHandler.
         loadTask = new LoadRunningAppsTask();

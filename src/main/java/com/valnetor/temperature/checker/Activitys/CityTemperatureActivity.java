@@ -297,7 +297,7 @@ public class CityTemperatureActivity extends BaseActivity implements View.OnClic
 
             adView.setAdUnitId(prefs.getString("ADMOB_banner", ""));
 
-            ((AdView) adView).loadAd(bannerAdRequest);
+            adView.loadAd(bannerAdRequest);
 
             layoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

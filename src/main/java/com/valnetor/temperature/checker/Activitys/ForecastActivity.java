@@ -164,7 +164,7 @@ public class ForecastActivity extends BaseActivity implements ResponseListener, 
          desc5Text = findViewById(R.id.txt_desc5);
         desc5Text.setText(prefs.getString("day_description5", ""));
 
-        forecastLayout = (LinearLayout) findViewById(R.id.ll_forcast);
+        forecastLayout = findViewById(R.id.ll_forcast);
     }
     @android.annotation.SuppressLint("MissingPermission")
     private void requestLocation() {
@@ -180,7 +180,7 @@ public class ForecastActivity extends BaseActivity implements ResponseListener, 
         String result = "";
 
         if (task.isSuccessful()) {
-            Location l = (Location) task.getResult();
+            Location l = task.getResult();
             if (l != null) {
                 result = "Location (success): " + l.getLatitude() + ", " + l.getLongitude();
                 Geocoder geocoder = new Geocoder(getApplicationContext());

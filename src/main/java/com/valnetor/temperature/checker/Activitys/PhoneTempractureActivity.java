@@ -91,8 +91,8 @@ public class PhoneTempractureActivity extends BaseActivity implements View.OnCli
 
     //    Method Binds Views in this Activity
     private void bindViews() {
-        circularProgressBar = (com.valnetor.temperature.checker.JavaClasses.ColorArcProgressBar) findViewById(R.id.celsius_prog);
-        progressBarForTemp = (ProgressBar) findViewById(R.id.progressBar);
+        circularProgressBar = findViewById(R.id.celsius_prog);
+        progressBarForTemp = findViewById(R.id.progressBar);
         batteryCapacity = findViewById(R.id.bat_capacity);
         tvHealth = findViewById(R.id.health_txt);
         voltageTxt = findViewById(R.id.voltage_txt);
@@ -256,7 +256,7 @@ public class PhoneTempractureActivity extends BaseActivity implements View.OnCli
             adView.setAdUnitId(preferenceStore.getString("ADMOB_banner", ""));
 
 //            Admob
-            ((com.google.android.gms.ads.AdView) adView).loadAd(adRequest);
+            adView.loadAd(adRequest);
 
             params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -318,7 +318,7 @@ public class PhoneTempractureActivity extends BaseActivity implements View.OnCli
         dialog.setContentView(R.layout.dialog_permission_setting);
         dialog.setCancelable(false);
 
-        Button button_conform_yes = (Button) dialog.findViewById(R.id.dialog_conform_btn_yes);
+        Button button_conform_yes = dialog.findViewById(R.id.dialog_conform_btn_yes);
         // if button is clicked, close the custom dialog
         button_conform_yes.setOnClickListener(new View.OnClickListener() {
             @Override

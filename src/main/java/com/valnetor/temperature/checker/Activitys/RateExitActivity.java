@@ -25,7 +25,6 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -144,9 +143,9 @@ public class RateExitActivity extends BaseActivity implements View.OnClickListen
 
         // The exit flag is set as soon as this screen opens, not only on back press.
         AppState.exitRequested = true;
-        ratenow = (Button) findViewById(R.id.btn_rate_now);
+        ratenow = findViewById(R.id.btn_rate_now);
         ratenow.setOnClickListener(this);
-        exit = (Button) findViewById(R.id.btn_exit);
+        exit = findViewById(R.id.btn_exit);
         exit.setOnClickListener(this);
         // The dialog is built once here. showExitDialog and onResume both assume it exists, so
         // neither may run before onCreate.
@@ -552,7 +551,7 @@ public class RateExitActivity extends BaseActivity implements View.OnClickListen
         // The tertiary TextView is first registered as the advertiser view; the branch below may
         // register the same view again as the store view.
         adView.setAdvertiserView(adStore);
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
 
         ((TextView) adHeadline).setText(nativeAd.getHeadline());
 

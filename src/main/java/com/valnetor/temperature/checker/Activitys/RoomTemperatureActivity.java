@@ -26,7 +26,6 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
@@ -212,9 +211,9 @@ public class RoomTemperatureActivity extends BaseActivity implements SensorEvent
 
             if (mode.equalsIgnoreCase("0")) {
                 bannerRequest = new AdManagerAdRequest.Builder().build();
-                adLayoutRectangle = (RelativeLayout) findViewById(R.id.ad_layout_rectangle_banner);
+                adLayoutRectangle = findViewById(R.id.ad_layout_rectangle_banner);
                 adLayoutRectangle.setVisibility(View.VISIBLE);
-                adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
+                adLayout = findViewById(R.id.ad_layout);
                 adLayout.setVisibility(View.GONE);
                 adLayoutRectangle.removeAllViews();
 
@@ -224,13 +223,13 @@ public class RoomTemperatureActivity extends BaseActivity implements SensorEvent
                 bannerAdView.loadAd(bannerRequest);
 
                 params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                adLayoutRectangle = (RelativeLayout) findViewById(R.id.ad_layout_rectangle_banner);
+                adLayoutRectangle = findViewById(R.id.ad_layout_rectangle_banner);
                 adLayoutRectangle.addView(bannerAdView, params);
             } else {
                 rectangleAdRequest = new AdRequest.Builder().build();
-                adLayoutRectangle = (RelativeLayout) findViewById(R.id.ad_layout_rectangle_banner);
+                adLayoutRectangle = findViewById(R.id.ad_layout_rectangle_banner);
                 adLayoutRectangle.setVisibility(View.VISIBLE);
-                adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
+                adLayout = findViewById(R.id.ad_layout);
                 adLayout.setVisibility(View.GONE);
                 adLayoutRectangle.removeAllViews();
 
@@ -240,7 +239,7 @@ public class RoomTemperatureActivity extends BaseActivity implements SensorEvent
                 adViewRectangle.loadAd(rectangleAdRequest);
 
                 params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                adLayoutRectangle = (RelativeLayout) findViewById(R.id.ad_layout_rectangle_banner);
+                adLayoutRectangle = findViewById(R.id.ad_layout_rectangle_banner);
                 adLayoutRectangle.addView(adViewRectangle, params);
             }
         } catch (Exception e) {
@@ -278,7 +277,7 @@ public class RoomTemperatureActivity extends BaseActivity implements SensorEvent
         adView.setBodyView(adBody);
         adView.setCallToActionView(callToAction);
         adView.setAdvertiserView(bodyAdvertiser);
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
 
         ((TextView) adView.getHeadlineView()).setText(adDetails.getHeadline());
         ((TextView) adView.getBodyView()).setText(adDetails.getBody());

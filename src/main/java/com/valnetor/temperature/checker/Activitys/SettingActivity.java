@@ -312,11 +312,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     private void hideAds() {
         // Hide the ad layout
-        adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
+        adLayout = findViewById(R.id.ad_layout);
         adLayout.setVisibility(View.GONE);
 
         // Hide the rectangle ad layout
-        rectangleAdLayout = (RelativeLayout) findViewById(R.id.ad_layout_rectangle_banner);
+        rectangleAdLayout = findViewById(R.id.ad_layout_rectangle_banner);
         rectangleAdLayout.setVisibility(View.GONE);
     }
 
@@ -433,9 +433,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onNativeAdLoaded(NativeAd ad) {
                         // Show the native ad layout and hide the rectangle banner layout
-                        adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
+                        adLayout = findViewById(R.id.ad_layout);
                         adLayout.setVisibility(View.VISIBLE);
-                        rectangleAdLayout = (RelativeLayout) findViewById(R.id.ad_layout_rectangle_banner);
+                        rectangleAdLayout = findViewById(R.id.ad_layout_rectangle_banner);
                         rectangleAdLayout.setVisibility(View.GONE);
 
 
@@ -496,9 +496,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             if (preferences.getString("decide", "0").equalsIgnoreCase("0")) {
                 adxBannerRequest = new AdManagerAdRequest.Builder().build();
-                rectangleAdLayout = (RelativeLayout) findViewById(R.id.ad_layout_rectangle_banner);
+                rectangleAdLayout = findViewById(R.id.ad_layout_rectangle_banner);
                 rectangleAdLayout.setVisibility(View.VISIBLE);
-                adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
+                adLayout = findViewById(R.id.ad_layout);
                 adLayout.setVisibility(View.GONE);
                 // onResume() reaches this on every resume, so clearing first keeps exactly one
                 // banner in the layout instead of stacking a new one each time.
@@ -510,14 +510,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 adxBannerView.setAdUnitId(preferences.getString("ADX_rectangle_banner", ""));
                 adxBannerView.loadAd(adxBannerRequest);
                 adParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                rectangleAdLayout = (RelativeLayout) findViewById(R.id.ad_layout_rectangle_banner);
+                rectangleAdLayout = findViewById(R.id.ad_layout_rectangle_banner);
                 rectangleAdLayout.addView(adxBannerView, adParams);
             } else {
                 adMobBannerRequest = new AdRequest.Builder().build();
                 // Load Ad rectangle
-                rectangleAdLayout = (RelativeLayout) findViewById(R.id.ad_layout_rectangle_banner);
+                rectangleAdLayout = findViewById(R.id.ad_layout_rectangle_banner);
                 rectangleAdLayout.setVisibility(View.VISIBLE);
-                adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
+                adLayout = findViewById(R.id.ad_layout);
                 adLayout.setVisibility(View.GONE);
                 // Same clearing as the ADX branch so repeated resumes leave a single banner.
                 rectangleAdLayout.removeAllViews();
@@ -527,7 +527,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // Start loading the ad.
                 adMobBannerView.loadAd(adMobBannerRequest);
                 adParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                rectangleAdLayout = (RelativeLayout) findViewById(R.id.ad_layout_rectangle_banner);
+                rectangleAdLayout = findViewById(R.id.ad_layout_rectangle_banner);
                 rectangleAdLayout.addView(adMobBannerView, adParams);
 
             }
@@ -557,9 +557,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         headLine.setEnabled(false);
         View bodyText = adView.findViewById(R.id.ad_body);
         bodyText.setEnabled(false);
-        View secondaryText = (View) adView.findViewById(R.id.tertiary);
+        View secondaryText = adView.findViewById(R.id.tertiary);
         secondaryText.setEnabled(false);
-        View callToAction = (View) adView.findViewById(R.id.ad_call_to_action);
+        View callToAction = adView.findViewById(R.id.ad_call_to_action);
 
         // Set the views to the corresponding elements of the NativeAdView
         adView.setIconView(iconAd);
@@ -571,7 +571,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         adView.setAdvertiserView(secondaryText);
 
         // Get the media view from the NativeAdView and set it to the ad view
-        MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
+        MediaView mediaView = adView.findViewById(R.id.ad_media);
         adView.setMediaView(mediaView);
 
         // Populate the views with the corresponding data from the native ad
@@ -641,25 +641,25 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             Typeface calibriRegular = Typeface.createFromAsset(getAssets(), utils.AppState.fontPath);
 
             // Set up UI elements and click listeners
-            ivBack = (ImageView) findViewById(R.id.iv_back);
+            ivBack = findViewById(R.id.iv_back);
             ivBack.setOnClickListener(this);
 
-            shareLayout = (RelativeLayout) findViewById(R.id.rl_share_app);
+            shareLayout = findViewById(R.id.rl_share_app);
             shareLayout.setOnClickListener(this);
 
-            rateLayout = (RelativeLayout) findViewById(R.id.rl_rate);
+            rateLayout = findViewById(R.id.rl_rate);
             rateLayout.setOnClickListener(this);
 
-            moreLayout = (RelativeLayout) findViewById(R.id.rl_more);
+            moreLayout = findViewById(R.id.rl_more);
             moreLayout.setOnClickListener(this);
 
-            privacyLayout = (RelativeLayout) findViewById(R.id.rl_privacy_policy);
+            privacyLayout = findViewById(R.id.rl_privacy_policy);
             privacyLayout.setOnClickListener(this);
 
-            licensesLayout = (RelativeLayout) findViewById(R.id.rl_licenses);
+            licensesLayout = findViewById(R.id.rl_licenses);
             licensesLayout.setOnClickListener(this);
 
-            themeLayout = (RelativeLayout) findViewById(R.id.rl_theme);
+            themeLayout = findViewById(R.id.rl_theme);
             themeLayout.setOnClickListener(this);
 
         } catch (Exception e) {
@@ -891,16 +891,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         themeDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // Get the views from the theme dialog layout
-        LinearLayout dialogLayout = (LinearLayout) themeDialog.findViewById(R.id.dialog_conform_main_layout);
-        Button cancelButton = (Button) themeDialog.findViewById(R.id.btn_cancel);
-        CardView changeCard = (CardView) themeDialog.findViewById(R.id.btn_change);
-        CheckBox defaultCheck = (CheckBox) themeDialog.findViewById(R.id.cbox_default_theme);
-        CheckBox lapisCheck = (CheckBox) themeDialog.findViewById(R.id.cbox_lapis_lazuli_theme);
-        CheckBox grulloCheck = (CheckBox) themeDialog.findViewById(R.id.cbox_grullo_theme);
-        CheckBox violetCheck = (CheckBox) themeDialog.findViewById(R.id.cbox_english_violet_theme);
-        CheckBox gunmetalCheck = (CheckBox) themeDialog.findViewById(R.id.cbox_gunmetal_theme);
-        CheckBox oceanCheck = (CheckBox) themeDialog.findViewById(R.id.cbox_ocean_theme);
-        CheckBox wineCheck = (CheckBox) themeDialog.findViewById(R.id.cbox_wine_theme);
+        LinearLayout dialogLayout = themeDialog.findViewById(R.id.dialog_conform_main_layout);
+        Button cancelButton = themeDialog.findViewById(R.id.btn_cancel);
+        CardView changeCard = themeDialog.findViewById(R.id.btn_change);
+        CheckBox defaultCheck = themeDialog.findViewById(R.id.cbox_default_theme);
+        CheckBox lapisCheck = themeDialog.findViewById(R.id.cbox_lapis_lazuli_theme);
+        CheckBox grulloCheck = themeDialog.findViewById(R.id.cbox_grullo_theme);
+        CheckBox violetCheck = themeDialog.findViewById(R.id.cbox_english_violet_theme);
+        CheckBox gunmetalCheck = themeDialog.findViewById(R.id.cbox_gunmetal_theme);
+        CheckBox oceanCheck = themeDialog.findViewById(R.id.cbox_ocean_theme);
+        CheckBox wineCheck = themeDialog.findViewById(R.id.cbox_wine_theme);
 
         // Set default theme based on the user's selection
         if (themeSelector.isDefaultTheme()) {
