@@ -482,12 +482,11 @@ public class AppAnalysisActivity extends BaseActivity {
     private boolean hasUsageStatsPermission() {
         AppOpsManager appOps = null;
         int mode = 0;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Context mAppContext = getApplicationContext();
-            mAppContext = getApplicationContext();
             appOps = (AppOpsManager) mAppContext.getSystemService(Context.APP_OPS_SERVICE);
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
                     android.os.Process.myUid(), getApplicationContext().getPackageName());
         }

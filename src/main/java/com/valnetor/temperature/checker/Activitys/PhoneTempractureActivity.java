@@ -120,27 +120,26 @@ public class PhoneTempractureActivity extends BaseActivity implements View.OnCli
 //        Battery Health
         int health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, -1);
         healthCode = health;
-        // These codes are the BatteryManager.BATTERY_HEALTH_* values (1 unknown through 7 cold).
         // Any other code, including the -1 default, leaves strHealth as it was.
-        if (healthCode == 7) {
+        if (healthCode == BatteryManager.BATTERY_HEALTH_COLD) {
             strHealth = "COLD";
         }
-        if (healthCode == 4) {
+        if (healthCode == BatteryManager.BATTERY_HEALTH_DEAD) {
             strHealth = "Dead";
         }
-        if (healthCode == 2) {
+        if (healthCode == BatteryManager.BATTERY_HEALTH_GOOD) {
             strHealth = "Good";
         }
-        if (healthCode == 3) {
+        if (healthCode == BatteryManager.BATTERY_HEALTH_OVERHEAT) {
             strHealth = "Over Heat";
         }
-        if (healthCode == 5) {
+        if (healthCode == BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE) {
             strHealth = "Over Voltage";
         }
-        if (healthCode == 1) {
+        if (healthCode == BatteryManager.BATTERY_HEALTH_UNKNOWN) {
             strHealth = "Unknown";
         }
-        if (healthCode == 6) {
+        if (healthCode == BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE) {
             strHealth = "Unspecified failure";
         }
 
@@ -297,12 +296,12 @@ public class PhoneTempractureActivity extends BaseActivity implements View.OnCli
         }
         int mode = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            mode = appOps.checkOpNoThrow("android:get_usage_stats",
+            mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
                     android.os.Process.myUid(), getApplicationContext().getPackageName());
         }
         // In default mode the permission itself decides
         return (mode == AppOpsManager.MODE_DEFAULT)
-                ? getApplicationContext().checkCallingOrSelfPermission("android.permission.PACKAGE_USAGE_STATS")
+                ? getApplicationContext().checkCallingOrSelfPermission(android.Manifest.permission.PACKAGE_USAGE_STATS)
                         == PackageManager.PERMISSION_GRANTED
                 : mode == AppOpsManager.MODE_ALLOWED;
     }

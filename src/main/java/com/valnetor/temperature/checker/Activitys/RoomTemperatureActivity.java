@@ -426,10 +426,10 @@ public class RoomTemperatureActivity extends BaseActivity implements SensorEvent
         setupAds();
 
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-        // 13 is Sensor.TYPE_AMBIENT_TEMPERATURE. Without that sensor the battery broadcast is
+        // Without an ambient temperature sensor the battery broadcast is
         // used. ACTION_BATTERY_CHANGED is sticky, so the receiver gets the latest value as soon as
         // it registers.
-        tempSensor = sensorManager.getDefaultSensor(13);
+        tempSensor = sensorManager.getDefaultSensor(Sensor.TYPE_AMBIENT_TEMPERATURE);
 
         if (tempSensor != null) {
             sensorManager.registerListener(this, tempSensor, SensorManager.SENSOR_DELAY_NORMAL);
@@ -443,7 +443,7 @@ public class RoomTemperatureActivity extends BaseActivity implements SensorEvent
     public void onSensorChanged(SensorEvent sensorEvent) {
         // Only ambient temperature events reach the gauge, and values[0] is in °C. In °F mode
         // the gauge shows it converted, as the toggle does.
-        if (sensorEvent.sensor.getType() == 13) {
+        if (sensorEvent.sensor.getType() == Sensor.TYPE_AMBIENT_TEMPERATURE) {
             celsiusValue = sensorEvent.values[0];
             if (isFahrenheit) {
                 fahrenheitValue = (int) ((((double) celsiusValue * 9) / 5) + 32);
