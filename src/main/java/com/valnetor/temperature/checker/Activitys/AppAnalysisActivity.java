@@ -527,7 +527,6 @@ public class AppAnalysisActivity extends BaseActivity {
         scanLogoView = findViewById(R.id.scan_img_logo);
         startLogoBounce();
         showLoading();
-        TextView headerLabel = findViewById(R.id.lbl_header);
     }
 
     /**
@@ -634,8 +633,7 @@ public class AppAnalysisActivity extends BaseActivity {
      */
     void startLogoBounce() {
         final Animation myAnim = AnimationUtils.loadAnimation(this, R.anim.bounce);
-        double animDuration = 1000;
-        myAnim.setDuration((long) animDuration);
+        myAnim.setDuration(1000);
         // Use custom animation interpolator to achieve the bounce effect
         double interpolatorValue = 1;
         BounceAnimationInterpolator interpolator = new BounceAnimationInterpolator(interpolatorValue, interpolatorValue);

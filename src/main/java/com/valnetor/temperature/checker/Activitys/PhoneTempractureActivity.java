@@ -36,7 +36,7 @@ public class PhoneTempractureActivity extends BaseActivity implements View.OnCli
     boolean celsiusTemp = true;
     int batteryLevel, temperature, voltage, healthCode;
     Button checkTemp;
-    TextView setTechnology, tvHealth, voltageTxt, batteryCapacity, temperatureTextView;
+    TextView technologyText, tvHealth, voltageTxt, batteryCapacity, temperatureTextView;
     AdRequest adRequest;
     String strHealth;
     AdManagerAdRequest customAdRequest;
@@ -96,10 +96,9 @@ public class PhoneTempractureActivity extends BaseActivity implements View.OnCli
         batteryCapacity = findViewById(R.id.bat_capacity);
         tvHealth = findViewById(R.id.health_txt);
         voltageTxt = findViewById(R.id.voltage_txt);
-        setTechnology = findViewById(R.id.tec_txt);
+        technologyText = findViewById(R.id.tec_txt);
         checkTemp = findViewById(R.id.phonetemp_rel_button);
         checkTemp.setOnClickListener(this);
-        TextView temperatureInCelsiusTextView = findViewById(R.id.txt_header);
         temperatureTextView = findViewById(R.id.tvmobiletemp);
         String batteryCapacityText = getBatteryCapacity();
         batteryCapacity.setText(batteryCapacityText);
@@ -118,8 +117,7 @@ public class PhoneTempractureActivity extends BaseActivity implements View.OnCli
 //        Battery Level
         batteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 //        Battery Health
-        int health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, -1);
-        healthCode = health;
+        healthCode = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, -1);
         // Any other code, including the -1 default, leaves strHealth as it was.
         if (healthCode == BatteryManager.BATTERY_HEALTH_COLD) {
             strHealth = "COLD";
@@ -162,17 +160,16 @@ public class PhoneTempractureActivity extends BaseActivity implements View.OnCli
 
 
         tvHealth.setText(strHealth);
-        String.valueOf(batteryLevel);
         // The progress bar takes an int, so the whole-degree value is passed as is.
-        progressBarForTemp.setProgress((int) Float.valueOf(temperature).floatValue());
+        progressBarForTemp.setProgress(temperature);
 
-        temperatureTextView.setText((int) Float.valueOf(temperature).floatValue() + " °C");
-        circularProgressBar.setCurrentValues(Float.valueOf(temperature));
+        temperatureTextView.setText(temperature + " °C");
+        circularProgressBar.setCurrentValues(temperature);
         circularProgressBar.setUnit("°C");
 
         // EXTRA_VOLTAGE is reported in millivolts, e.g. 4200 is shown as "4200mV".
         voltageTxt.setText(voltage + "mV");
-        setTechnology.setText(technology);
+        technologyText.setText(technology);
     }
 
     @Override
@@ -190,7 +187,6 @@ public class PhoneTempractureActivity extends BaseActivity implements View.OnCli
                 hideAdLayout();
             }
         } catch (Exception e) {
-            String str = e.toString();
         }
     }
 

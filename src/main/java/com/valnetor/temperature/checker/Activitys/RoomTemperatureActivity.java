@@ -92,7 +92,6 @@ public class RoomTemperatureActivity extends BaseActivity implements SensorEvent
         tempProgress = findViewById(R.id.celsius_prog);
         convertButton = findViewById(R.id.btn_fah_cel);
         backButton = findViewById(R.id.iv_back);
-        TextView headerTitle = findViewById(R.id.txt_header);
 
         backButton.setOnClickListener(this);
         convertButton.setOnClickListener(this);
@@ -252,7 +251,6 @@ public class RoomTemperatureActivity extends BaseActivity implements SensorEvent
      */
     private void populateNativeAdView(NativeAd nativeAd, NativeAdView adView) {
         this.nativeAd = nativeAd;
-        NativeAd adDetails = nativeAd;
 
         View adIcon = adView.findViewById(R.id.ad_app_icon);
         // Icon, headline, body and advertiser views are disabled. This leaves the call-to-action
@@ -279,11 +277,11 @@ public class RoomTemperatureActivity extends BaseActivity implements SensorEvent
         adView.setAdvertiserView(bodyAdvertiser);
         adView.setMediaView(adView.findViewById(R.id.ad_media));
 
-        ((TextView) adView.getHeadlineView()).setText(adDetails.getHeadline());
-        ((TextView) adView.getBodyView()).setText(adDetails.getBody());
-        ((Button) adView.getCallToActionView()).setText(adDetails.getCallToAction());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
-        String advertiser = adDetails.getAdvertiser();
+        String advertiser = nativeAd.getAdvertiser();
         ((TextView) adView.getAdvertiserView()).setText(advertiser);
 
         // Without an icon asset the icon view is hidden instead of showing earlier content.
@@ -373,8 +371,7 @@ public class RoomTemperatureActivity extends BaseActivity implements SensorEvent
             if (lastTemperature != -100) {
                 celsiusValue = (lastTemperature / 10) - 5;
                 if (isFahrenheit) {
-                    float  f= (float) ((((double) celsiusValue * 9) / 5) + 32);
-                    fahrenheitValue = (int) f;
+                    fahrenheitValue = (int) ((((double) celsiusValue * 9) / 5) + 32);
                     tempProgress.setCurrentValues(fahrenheitValue);
                     tempProgress.setUnit("°F");
                 } else {

@@ -670,9 +670,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        boolean removeAds = config.RemoteConfig.getInstance()
-                .getBoolean("REMOVE_ADS", false);
-
         switch (v.getId()) {
             case R.id.rl_share_app:
                 utils.AppUtils.shareApp(SettingActivity.this);

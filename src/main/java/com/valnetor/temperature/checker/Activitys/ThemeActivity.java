@@ -10,8 +10,6 @@ import android.widget.RadioButton;
 
 import com.valnetor.temperature.checker.R;
 
-import utils.PreferenceStore;
-
 /**
  * Lets the user pick one of seven colour themes, stores the choice through themeSelector, then
  * opens StartActivity again.
@@ -46,7 +44,6 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_theme);
-        new PreferenceStore(ThemeActivity.this);
         themeButton = findViewById(R.id.theme);
         blueRadio = findViewById(R.id.rbBlue);
         coralRadio = findViewById(R.id.rbCoral);
