@@ -49,16 +49,16 @@ public class FireBaseInitializeApp extends MultiDexApplication {
 
     // Method to check if the app was installed from a known store
     public static boolean isFromKnownStore(Context context) {
-        String PlayStore_Packagename = getInstallerPackage(context);
+        String installerPackage = getInstallerPackage(context);
         // A null installer counts as unknown. "" matches no store name, so it is also rejected.
-        if (PlayStore_Packagename == null) return false;
+        if (installerPackage == null) return false;
 
-        return PlayStore_Packagename.equalsIgnoreCase(playStorePackage) ||
-                PlayStore_Packagename.equalsIgnoreCase(samsungStorePackage) ||
-                PlayStore_Packagename.equalsIgnoreCase(amazonStorePackage) ||
-                PlayStore_Packagename.equalsIgnoreCase(xiaomiStorePackage) ||
-                PlayStore_Packagename.equalsIgnoreCase(oppoStorePackage) ||
-                PlayStore_Packagename.equalsIgnoreCase(vivoStorePackage);
+        return installerPackage.equalsIgnoreCase(playStorePackage) ||
+                installerPackage.equalsIgnoreCase(samsungStorePackage) ||
+                installerPackage.equalsIgnoreCase(amazonStorePackage) ||
+                installerPackage.equalsIgnoreCase(xiaomiStorePackage) ||
+                installerPackage.equalsIgnoreCase(oppoStorePackage) ||
+                installerPackage.equalsIgnoreCase(vivoStorePackage);
     }
 
     public static boolean isStoreInstalled(Context context) {
@@ -96,9 +96,9 @@ public class FireBaseInitializeApp extends MultiDexApplication {
         RemoteConfig.init(getApplicationContext());
         // The native string must contain "::", or reading index 1 throws. For example, "x::y"
         // gives "x" and "y".
-        String[] Admob_split=StringAdmobCode().split("::");
-        AppState.firstAdmobCode=Admob_split[0];
-        AppState.secondAdmobCode=Admob_split[1];
+        String[] admobCodes=StringAdmobCode().split("::");
+        AppState.firstAdmobCode=admobCodes[0];
+        AppState.secondAdmobCode=admobCodes[1];
 
         try {
             boolean isInstalled = isStoreInstalled(getApplicationContext());

@@ -563,31 +563,31 @@ public class BoosterIsDoneActivity extends BaseActivity implements View.OnClickL
         body.setEnabled(false);
 
         // Get the tertiary text view from the ad view.
-        View mCallToAction = adView.findViewById(R.id.tertiary);
-        mCallToAction.setEnabled(false);
+        View secondaryView = adView.findViewById(R.id.tertiary);
+        secondaryView.setEnabled(false);
 
         // Get the ad call to action button from the ad view.
-        View button = adView.findViewById(R.id.ad_call_to_action);
+        View callToActionView = adView.findViewById(R.id.ad_call_to_action);
 
         // Add the ad views to the ad view.
         adView.setIconView(iconView);
         adView.setHeadlineView(headline);
         adView.setBodyView(body);
-        adView.setCallToActionView(button);
-        adView.setAdvertiserView(mCallToAction);
-        MediaView media_view = adView.findViewById(R.id.ad_media);
+        adView.setCallToActionView(callToActionView);
+        adView.setAdvertiserView(secondaryView);
+        MediaView mediaView = adView.findViewById(R.id.ad_media);
 
 
         // Ad Media.
-        adView.setMediaView(media_view);
+        adView.setMediaView(mediaView);
 
         // This method goes through the native ad properties and adds them
         // to the native ad view.
 
         ((TextView) headline).setText(nativeAd.getHeadline());
         ((TextView) body).setText(nativeAd.getBody());
-        ((Button) button).setText(nativeAd.getCallToAction());
-        ((TextView) mCallToAction).setText(nativeAd.getAdvertiser());
+        ((Button) callToActionView).setText(nativeAd.getCallToAction());
+        ((TextView) secondaryView).setText(nativeAd.getAdvertiser());
 
         // Ad Icon.
         if (nativeAd.getIcon() == null) {
@@ -600,14 +600,14 @@ public class BoosterIsDoneActivity extends BaseActivity implements View.OnClickL
         // advertiser is empty, otherwise the advertiser, and otherwise an empty string.
         String advertiser = "";
         if (isStoreAdOnly(nativeAd)) {
-            adView.setStoreView(mCallToAction);
+            adView.setStoreView(secondaryView);
             advertiser = nativeAd.getStore();
         } else if (!TextUtils.isEmpty(nativeAd.getAdvertiser())) {
-            adView.setAdvertiserView(mCallToAction);
+            adView.setAdvertiserView(secondaryView);
             advertiser = nativeAd.getAdvertiser();
         }
 
-        ((TextView) mCallToAction).setText(advertiser);
+        ((TextView) secondaryView).setText(advertiser);
 
         body.setVisibility(View.VISIBLE);
 

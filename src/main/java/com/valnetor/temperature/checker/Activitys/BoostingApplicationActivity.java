@@ -375,23 +375,23 @@ public class BoostingApplicationActivity extends BaseActivity implements View.On
                 try {
 
                     UsageStatsManager usageStatsManager = (UsageStatsManager)getSystemService(USAGE_STATS_SERVICE);
-                    long queryStartTime = java.lang.System.currentTimeMillis();
+                    long queryEndTime = java.lang.System.currentTimeMillis();
                     Calendar cal = Calendar.getInstance();
                     cal.add(Calendar.DAY_OF_MONTH, -2);
 
                     // The window is the last two days up to now. For example, if the query runs at
                     // 10:00, it starts at 10:00 two days earlier. It needs usage access, or the
                     // call may throw or return nothing.
-                    List<UsageStats> runningProcesses = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_YEARLY, cal.getTimeInMillis(), queryStartTime);
+                    List<UsageStats> usageStatsList = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_YEARLY, cal.getTimeInMillis(), queryEndTime);
 
                     List<ActivityManager.RunningServiceInfo> runningForegroundServices = runningActivityManager.getRunningServices(50);
                     List<ActivityManager.RunningTaskInfo> runningTaskInfo = runningActivityManager.getRunningTasks(50);
 
-                    Log.e("runningProcesses2size",""+runningProcesses.size());
+                    Log.e("runningProcesses2size",""+usageStatsList.size());
 
-                    for (int i=0;i < runningProcesses.size();i++)
+                    for (int i=0;i < usageStatsList.size();i++)
                     {
-                        UsageStats usageStats = runningProcesses.get(i);
+                        UsageStats usageStats = usageStatsList.get(i);
                         currentApp = new AppItem();
                         packageInfo = null;
 
@@ -412,7 +412,6 @@ public class BoostingApplicationActivity extends BaseActivity implements View.On
                         {
 
                             currentApp.packageName = key;
-                            appLabel = null;
                             appLabel = String.valueOf(packateManager.getApplicationLabel(packateManager.getApplicationInfo(key, 0)));
                             currentApp.label = appLabel;
                             currentApp.icon = packateManager.getApplicationIcon(packateManager.getApplicationInfo(key, 0));

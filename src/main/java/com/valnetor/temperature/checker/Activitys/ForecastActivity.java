@@ -447,8 +447,6 @@ public class ForecastActivity extends BaseActivity implements ResponseListener, 
                     newFormat = new SimpleDateFormat("hh:mm:ss aaa");
                     String hhmmss = newFormat.format(d);
 
-                    newFormat = new SimpleDateFormat("EEE");
-                    String day_4c = newFormat.format(d);
 
 
                     // The slot label looks like "05 March,Tue", with month and day names in the
@@ -608,7 +606,6 @@ public class ForecastActivity extends BaseActivity implements ResponseListener, 
                         }
 
                     currentItem = new WeatherItem();
-                    format.trim();//date and time long format
                     currentItem.date = ddMMyyyy.trim();//date only
                     currentItem.time = hhmmss.trim();//time only
                     currentItem.unix = dt.trim();//unix time
