@@ -452,7 +452,7 @@ public class ForecastActivity extends BaseActivity implements ResponseListener, 
                     // The slot label looks like "05 March,Tue", with month and day names in the
                     // default locale.
                     newFormat = new SimpleDateFormat("dd MMMM,EEE");
-                    String day_4E = newFormat.format(d);
+                    String dayLabel = newFormat.format(d);
                     String dt = dataObj.getString("dt");
                     // The Kelvin value keeps its fraction. For example, 300.75 shows as "27.6 °C".
                     float temperature = (float) mainObj.getDouble("temp");
@@ -628,13 +628,13 @@ public class ForecastActivity extends BaseActivity implements ResponseListener, 
                         // The first date gets no slot; the following five fill slots 1 to 5
                         switch (day) {
                             case 1:
-                                date1Text.setText(day_4E);
+                                date1Text.setText(dayLabel);
                                 temp1Text.setText(currentItem.temperatureCelsius);
                                 icon1View.setImageBitmap(currentItem.weatherIcon);
                                 desc1Text.setText(weather_description);
                                 // Saved so onCreate can show this slot on the next launch without
                                 // a request.
-                                prefs.putString( "date1", day_4E);
+                                prefs.putString( "date1", dayLabel);
                                 prefs.putString( "celsius1", currentItem.temperatureCelsius);
                                 // The icon is kept only in memory, not in prefs.
                                 AppState.icon1 = currentItem.weatherIcon;
@@ -642,45 +642,45 @@ public class ForecastActivity extends BaseActivity implements ResponseListener, 
 
                                 break;
                             case 2:
-                                date2Text.setText(day_4E);
+                                date2Text.setText(dayLabel);
                                 temp2Text.setText(currentItem.temperatureCelsius);
                                 icon2View.setImageBitmap(currentItem.weatherIcon);
                                 desc2Text.setText(weather_description);
 
-                                prefs.putString( "date2", day_4E);
+                                prefs.putString( "date2", dayLabel);
                                 prefs.putString( "celsius2", currentItem.temperatureCelsius);
                                 AppState.icon2 = currentItem.weatherIcon;
                                 prefs.putString( "day_description2", weather_description);
                                 break;
                             case 3:
-                                date3Text.setText(day_4E);
+                                date3Text.setText(dayLabel);
                                 temp3Text.setText(currentItem.temperatureCelsius);
                                 icon3View.setImageBitmap(currentItem.weatherIcon);
                                 desc3Text.setText(weather_description);
 
-                                prefs.putString( "date3", day_4E);
+                                prefs.putString( "date3", dayLabel);
                                 prefs.putString( "celsius3", currentItem.temperatureCelsius);
                                 AppState.icon3 = currentItem.weatherIcon;
                                 prefs.putString( "day_description3", weather_description);
                                 break;
                             case 4:
-                                date4Text.setText(day_4E);
+                                date4Text.setText(dayLabel);
                                 temp4Text.setText(currentItem.temperatureCelsius);
                                 icon4View.setImageBitmap(currentItem.weatherIcon);
                                 desc4Text.setText(weather_description);
 
-                                prefs.putString( "date4", day_4E);
+                                prefs.putString( "date4", dayLabel);
                                 prefs.putString( "celsius4", currentItem.temperatureCelsius);
                                 AppState.icon4 = currentItem.weatherIcon;
                                 prefs.putString( "day_description4", weather_description);
                                 break;
                             case 5:
-                                date5Text.setText(day_4E);
+                                date5Text.setText(dayLabel);
                                 temp5Text.setText(currentItem.temperatureCelsius);
                                 icon5View.setImageBitmap(currentItem.weatherIcon);
                                 desc5Text.setText(weather_description);
 
-                                prefs.putString( "date5", day_4E);
+                                prefs.putString( "date5", dayLabel);
                                 prefs.putString( "celsius5", currentItem.temperatureCelsius);
                                 AppState.icon5 = currentItem.weatherIcon;
 
